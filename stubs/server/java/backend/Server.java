@@ -111,7 +111,6 @@ public final class Server {
         routes.put("winner_bet", s::winnerBet);
         routes.put("friends_winner_bets", s::friendsWinnerBets);
         routes.put("games", s::games);
-        routes.put("games_all", s::games);
         routes.put("game_categories", s::gameCategories);
         routes.put("game_categories_chronologically", s::gameCategoriesChronologically);
         // §6 chat, §7 push

@@ -35,7 +35,7 @@ public class Requester {
     }
 
     protected Retrofit init(Context context, Gson gson) {
-        return init(context, "https://server.example/", gson);
+        return init(context, System.getProperty("tipster.server.url", "https://server.example/"), gson);
     }
 
     protected Retrofit init(Context context, String endpoint, Gson gson) {

@@ -19,7 +19,7 @@ public class CbClient extends Requester {
     private final CbEndpoints endpoints;
 
     public CbClient(Context context) {
-        endpoints = init(context, "https://codes.example/", new GsonBuilder().create()).create(CbEndpoints.class);
+        endpoints = init(context, System.getProperty("tipster.codes.url", "https://codes.example/"), new GsonBuilder().create()).create(CbEndpoints.class);
     }
 
     public void redeem(String appIdentifier, String code, final RequestResult<CbRedeem> callback) {

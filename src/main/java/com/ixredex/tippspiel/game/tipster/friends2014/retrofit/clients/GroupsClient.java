@@ -54,7 +54,7 @@ public class GroupsClient extends Requester {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Group.class, new NestedDeserializer<Group>(Group.class, "group"))
                 .registerTypeAdapter(PremiumGroup.class, new NestedDeserializer<PremiumGroup>(PremiumGroup.class, "group", "premium_group"))
-                .registerTypeAdapter(new TypeToken<List<User>>(){}.getType(), new NestedListDeserializer<User>("members", new TypeToken<List<User>>(){}))
+                .registerTypeAdapter(new TypeToken<List<User>>(){}.getType(), new NestedListDeserializer<List<User>>("members", new TypeToken<List<User>>(){}))
                 .registerTypeAdapter(Category.class, new NestedDeserializer<Category>(Category.class, "category"))
                 .create();
 

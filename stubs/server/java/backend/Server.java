@@ -200,10 +200,10 @@ public final class Server {
             synchronized (state) { body = route.apply(r); }
         } catch (State.ApiError e) {
             status = e.status;
-            body = State.m("error_code", e.code, "error_message", e.getMessage(), "code", e.code, "message", e.getMessage());
+            body = State.m("error_code", e.code, "error_message", e.getMessage());
         } catch (RuntimeException e) {
             status = 500;
-            body = State.m("error_code", 1000, "error_message", "Server error: " + e, "code", 1000, "message", "Server error: " + e);
+            body = State.m("error_code", 1000, "error_message", "Server error: " + e);
         }
         send(ex, status, "application/json; charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }

@@ -3,8 +3,9 @@ package backend;
 /**
  * Stand-in replacement of the app's REST backend, for runs and tests here (not the real server):
  * starts {@link Server} on 127.0.0.1 with the port given as the first argument (default 8080) and
- * runs until killed. From the worktree root:
- * <pre>mvn -B -q test-compile exec:java -Dexec.mainClass=backend.Main -Dexec.classpathScope=test -Dexec.args=8080</pre>
+ * runs until killed. From the worktree root (exec.arguments, not exec.args: the build's own exec step
+ * would take exec.args too):
+ * <pre>mvn -B -q test-compile exec:java -Dexec.mainClass=backend.Main -Dexec.classpathScope=test -Dexec.arguments=8080</pre>
  */
 public final class Main {
     public static void main(String[] args) throws InterruptedException {

@@ -20,7 +20,7 @@ interface BillingControllerContract {
         fun displayAlreadyPurchased()
         fun displayUserCanceled()
         fun displayShopUnavailable()
-        fun displayInAppPurchasesDetails(detailedPurchaseList : MutableList<out SkuDetails>)
+        fun displayInAppPurchasesDetails(detailedPurchaseList : List<SkuDetails>)
         /**
          * Called before the purchase has been consumed.
          */
@@ -35,7 +35,7 @@ interface BillingControllerContract {
         override fun displayAlreadyPurchased() {}
         override fun displayUserCanceled() {}
         override fun displayShopUnavailable() {}
-        override fun displayInAppPurchasesDetails(detailedPurchaseList: MutableList<out SkuDetails>) {}
+        override fun displayInAppPurchasesDetails(detailedPurchaseList: List<SkuDetails>) {}
         override fun handleSuccessfulInAppPurchase(purchase: Purchase) {}
     }
 

@@ -21,18 +21,18 @@ class PremiumHostPresenter(val parent: MainActivity,
      */
     fun loadPremiumForUserFragment() {
         val fragment = PremiumForUserFragment.create()
-        fragment.setPresenter(PremiumForUserPresenter(
+        fragment.presenter = PremiumForUserPresenter(
                 parent, parent, fragment, authUser, false, parent
-        ))
+        )
         // The fragment gets its presenter before it is handed to the view.
         view.showFragment(fragment)
     }
 
     fun loadPremiumForGroupsFragment() {
         val fragment = LargeGroupFragment()
-        fragment.setPresenter(LargeGroupPresenter(
+        fragment.presenter = LargeGroupPresenter(
                 parent, parent, fragment, authUser, null, false
-        ))
+        )
         view.showFragment(fragment)
     }
 

@@ -138,7 +138,7 @@ class LargeGroupPresenter(var parent:MainActivity,var compatView: BaseView, var 
         // one in groupItems wins.
         var susbscriptionId:Int = 0
         groupItems.forEach {
-            if(it.playstoreId == purchase.sku){
+            if(it.playstoreId == purchase.skus[0]){
                 susbscriptionId = it.subscriptionId
             }
         }
@@ -180,11 +180,11 @@ class LargeGroupPresenter(var parent:MainActivity,var compatView: BaseView, var 
 
     }
 
-    override fun getCurrentGroup(): Group? {
+    override val currentGroup: Group? get() {
         return groupToUpdate
     }
 
-    override fun getGroupPurchases(): List<InAppPurchaseForGroup> {
+    override val groupPurchases: List<InAppPurchaseForGroup> get() {
         return groupinAppPurchases
     }
 
@@ -204,7 +204,7 @@ class LargeGroupPresenter(var parent:MainActivity,var compatView: BaseView, var 
 
         compatView.showProgress()
 
-        groupClient.createLargeGroup(authUser, "Large Group", "", isPremium = true, subscriptionPurchase = subscriptionPurchase, requestResult = object : RequestResult<Group>{
+        groupClient.createLargeGroup(authUser, "Large Group", "", true, subscriptionPurchase, object : RequestResult<Group>{
             override fun onSuccess(result: Group) {
                 compatView.hideProgress()
                 // A new group is opened with false, while an upgraded group is opened with true.
@@ -227,7 +227,7 @@ class LargeGroupPresenter(var parent:MainActivity,var compatView: BaseView, var 
 
         // The purchase flow only reaches this with a non-null group. The 0 fallback only keeps the
         // call type-safe.
-        groupClient.groupUpgrade(authUser,groupToUpdate?.groupId ?: 0,subscriptionPurchase, requestResult = object : RequestResult<Group> {
+        groupClient.groupUpgrade(authUser,groupToUpdate?.groupId ?: 0,subscriptionPurchase, object : RequestResult<Group> {
             override fun onSuccess(result: Group?) {
                 compatView.hideProgress()
                 parent.onEditLargeUserGroup(result, 1,true)
@@ -248,7 +248,7 @@ class LargeGroupPresenter(var parent:MainActivity,var compatView: BaseView, var 
 
         // Same fallback as the upgrade: 0 is sent only if groupToUpdate is null. This path shows
         // no progress indicator.
-        subscriptionClient.groupExtendSubscription( authUser,groupToUpdate?.groupId  ?: 0,subscriptionPurchase,requestResult = object : RequestResult<Group>{
+        subscriptionClient.groupExtendSubscription( authUser,groupToUpdate?.groupId  ?: 0,subscriptionPurchase,object : RequestResult<Group>{
             override fun onSuccess(result: Group?) {
                 parent.onRenewalSuccess(groupToUpdate)
             }

@@ -35,7 +35,7 @@ interface PremiumForUserContract {
          * May be null. Callers pass the user on as nullable.
          */
         fun getAuthUserFromPresenter(): AuthUser?
-        fun getMetadataForPurchases(shopItems: List<ShopItem>?)
+        fun getMetadataForPurchases(shopItems: List<ShopItem>)
         fun startInAppPurchase(inAppPurchaseForUser: InAppPurchaseForUser)
 
     }

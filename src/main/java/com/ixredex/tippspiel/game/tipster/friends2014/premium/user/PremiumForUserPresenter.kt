@@ -120,7 +120,7 @@ class PremiumForUserPresenter(
         // If several shop items share the purchased SKU, the last one wins. If none match, the id
         // sent to the server stays 0.
         this.shopItems.forEach { shopItem ->
-            if (shopItem.androidPurchaseId == purchase.sku) shopItemExtensionId = shopItem.subscriptionId
+            if (shopItem.androidPurchaseId == purchase.skus[0]) shopItemExtensionId = shopItem.subscriptionId
         }
         val subscriptionPurchase =
                 SubscriptionPurchase(

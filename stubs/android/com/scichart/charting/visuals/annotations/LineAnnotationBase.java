@@ -1,0 +1,8 @@
+/* Stand-in for SciChart (com.scichart.*, a commercial renderer no registry serves): only the members
+ * this app calls, drawn plainly with Canvas. It never holds a valid licence. */
+package com.scichart.charting.visuals.annotations;
+
+public abstract class LineAnnotationBase extends AnnotationBase {
+    public float strokeThickness = 1f;
+    public int strokeColor;
+}

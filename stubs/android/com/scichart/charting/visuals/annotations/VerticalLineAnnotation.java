@@ -1,0 +1,7 @@
+/* Stand-in for SciChart (com.scichart.*, a commercial renderer no registry serves): only the members
+ * this app calls, drawn plainly with Canvas. It never holds a valid licence. */
+package com.scichart.charting.visuals.annotations;
+
+/** A vertical line at x1. */
+public class VerticalLineAnnotation extends LineAnnotationBase {
+}

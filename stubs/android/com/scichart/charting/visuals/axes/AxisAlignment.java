@@ -1,0 +1,5 @@
+/* Stand-in for SciChart (com.scichart.*, a commercial renderer no registry serves): only the members
+ * this app calls, drawn plainly with Canvas. It never holds a valid licence. */
+package com.scichart.charting.visuals.axes;
+
+public enum AxisAlignment { Auto, Left, Right, Top, Bottom }

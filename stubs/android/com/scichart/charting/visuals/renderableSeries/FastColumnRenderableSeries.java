@@ -1,0 +1,7 @@
+/* Stand-in for SciChart (com.scichart.*, a commercial renderer no registry serves): only the members
+ * this app calls, drawn plainly with Canvas. It never holds a valid licence. */
+package com.scichart.charting.visuals.renderableSeries;
+
+public class FastColumnRenderableSeries extends XyRenderableSeriesBase {
+    public int fillColor;
+}

@@ -1,0 +1,11 @@
+/* Stand-in for SciChart (com.scichart.*, a commercial renderer no registry serves): only the members
+ * this app calls, drawn plainly with Canvas. It never holds a valid licence. */
+package com.scichart.charting.visuals.renderableSeries.hitTest;
+
+import android.content.Context;
+
+import com.scichart.charting.visuals.renderableSeries.tooltips.ISeriesTooltip;
+
+public interface ISeriesInfoProvider {
+    ISeriesTooltip getSeriesTooltip(Context context, XySeriesInfo<?> seriesInfo, Class<?> modifierType);
+}

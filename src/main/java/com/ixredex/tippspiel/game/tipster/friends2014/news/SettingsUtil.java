@@ -4,30 +4,36 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixredex.tippspiel.game.tipster.friends2014.R;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.User;
 
 /**
- * Helpers of the profile and contact screens.
+ * Helpers of the profile and contact tabs.
  */
-public class SettingsUtil {
+public final class SettingsUtil {
+
+    /**
+     * The support chat link. The number is a placeholder: the real one is not in the code.
+     */
+    private static final String WHATSAPP_SUPPORT_URL = "https://wa.me/4900000000000";
 
     private SettingsUtil() {
     }
 
     /**
-     * Opens a WhatsApp chat with the support number (wa.me link: WhatsApp or the browser).
+     * Opens the support chat in WhatsApp, or in the browser when WhatsApp is not installed.
      */
     public static Intent createWhatsAppIntent(Activity activity) {
-        return new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://wa.me/" + activity.getString(R.string.support_whatsapp_number)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(WHATSAPP_SUPPORT_URL));
+        if (activity != null && activity.getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
+            intent.setPackage("com.whatsapp");
+        }
+        return intent;
     }
 
     /**
-     * True when the avatar shown is the Facebook picture: no uploaded avatar, but a Facebook id
-     * (the order AvatarView uses). Such a picture cannot be deleted in the app.
+     * A user who signed in with Facebook can take the Facebook picture as avatar.
      */
     public static boolean hasFacebookAvatar(User user) {
-        return user != null && user.getAvatarFilename() == null && user.getFacebookId() != null;
+        return user != null && user.getFacebookId() != null && !user.getFacebookId().isEmpty();
     }
 }

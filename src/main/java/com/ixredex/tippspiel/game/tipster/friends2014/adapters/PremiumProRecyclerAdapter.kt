@@ -27,7 +27,7 @@ class PremiumProRecyclerAdapter(val context: Context,
     /**
      * The item count follows this list's size, so an empty list shows no rows.
      */
-    var inAppPurchaseForUsers: MutableList<InAppPurchaseForUser> = mutableListOf()
+    var inAppPurchaseForUsers: List<InAppPurchaseForUser> = mutableListOf()
     private val TILE_PRO_VIEW_TYPE = 1
     private var EMPTY_VIEW_TYPE = 0
 
@@ -236,7 +236,7 @@ class PremiumProRecyclerAdapter(val context: Context,
     }
 
     interface PremiumProClickListener {
-        fun onInAppPurchaseClicked(inAppPurchaseForUser: InAppPurchaseForUser)
+        fun onInAppPurchaseClicked(inAppPurchaseForUser: InAppPurchaseForUser?)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.ixredex.tippspiel.game.tipster.friends2014.fragmentpattern.BaseContra
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.FragmentNavigation
 import com.ixredex.tippspiel.game.tipster.friends2014.widgets.CustomShopTabView
 import com.ixredex.tippspiel.game.tipster.friends2014.widgets.CustomTabView
-import kotlinx.android.synthetic.main.fragment_main_premium.*
+private val PremiumHostFragment.tab_layout: TabLayout? get() = view?.findViewById(R.id.tab_layout)
 
 class PremiumHostFragment : BaseContractFragment<PremiumHostContract.Presenter>(),
         PremiumHostContract.View, FragmentNavigation.Listener {

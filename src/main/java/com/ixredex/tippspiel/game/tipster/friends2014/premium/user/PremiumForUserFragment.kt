@@ -13,7 +13,9 @@ import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity
 import com.ixredex.tippspiel.game.tipster.friends2014.model.SubscriptionPurchase
 import com.ixredex.tippspiel.game.tipster.friends2014.model.billing.InAppPurchaseForUser
 import com.ixredex.tippspiel.game.tipster.friends2014.widgets.CustomToast
-import kotlinx.android.synthetic.main.fragment_premium_for_user.*
+private val PremiumForUserFragment.premium_pro_recycler: androidx.recyclerview.widget.RecyclerView? get() = view?.findViewById(R.id.premium_pro_recycler)
+private val PremiumForUserFragment.shop_retry: View? get() = view?.findViewById(R.id.shop_retry)
+private val PremiumForUserFragment.shop_unavailable: View? get() = view?.findViewById(R.id.shop_unavailable)
 
 class PremiumForUserFragment : BaseContractFragment<PremiumForUserContract.Presenter>(),
     PremiumForUserContract.View,
@@ -21,7 +23,7 @@ class PremiumForUserFragment : BaseContractFragment<PremiumForUserContract.Prese
 
     // Built on first access from onViewCreated. activity!! throws if the fragment is detached. The
     // user is captured once here, so later changes must go through setUser.
-    val adapter by lazy { PremiumProRecyclerAdapter(activity!!, getPresenter()?.getAuthUserFromPresenter()?.user, this)}
+    val adapter by lazy { PremiumProRecyclerAdapter(activity!!, presenter?.getAuthUserFromPresenter()?.user, this)}
 
     companion object {
         fun create(): PremiumForUserFragment {
@@ -45,16 +47,16 @@ class PremiumForUserFragment : BaseContractFragment<PremiumForUserContract.Prese
 
         // Runs after the adapter and retry listener are set up, so results or failures have
         // somewhere to appear.
-        getPresenter()?.loadShopItems()
+        presenter?.loadShopItems()
 
     }
 
     fun initToolbar() {
         (activity as MainActivity).onAdjustToolbar(
                 getString(R.string.Pro),
-                if (getPresenter()?.showBack() == true) R.drawable.zurueck_icon else 0
+                if (presenter?.showBack() == true) R.drawable.zurueck_icon else 0
         )
-        (activity as MainActivity).setBottomBarVisibility(if (getPresenter()?.showBack() == true) View.GONE else View.VISIBLE)
+        (activity as MainActivity).setBottomBarVisibility(if (presenter?.showBack() == true) View.GONE else View.VISIBLE)
     }
 
     fun initRecyclerView() {
@@ -65,14 +67,14 @@ class PremiumForUserFragment : BaseContractFragment<PremiumForUserContract.Prese
 
     fun initShopUnavailable() {
         shop_retry?.setOnClickListener {
-            getPresenter()?.loadShopItems()
+            presenter?.loadShopItems()
         }
     }
 
     override fun onDisplayAvailableInAppPurchases(inAppPurchaseForUserList: List<InAppPurchaseForUser>) {
         adapter.inAppPurchaseForUsers = inAppPurchaseForUserList
         // Re-reads the user, since the one captured when the adapter was built may be stale.
-        adapter.setUser(getPresenter()?.getAuthUserFromPresenter()?.user)
+        adapter.user = presenter?.getAuthUserFromPresenter()?.user
         adapter.notifyDataSetChanged()
     }
 
@@ -84,13 +86,13 @@ class PremiumForUserFragment : BaseContractFragment<PremiumForUserContract.Prese
 
     override fun onInAppPurchaseClicked(inAppPurchaseForUser: InAppPurchaseForUser?) {
         inAppPurchaseForUser?.let {
-            getPresenter()?.startInAppPurchase(inAppPurchaseForUser)
+            presenter?.startInAppPurchase(inAppPurchaseForUser)
         }
     }
 
     override fun displaySuccessfullySubmittedInAppPurchaseToServer(subscriptionPurchase: SubscriptionPurchase, purchase: Purchase) {
         // Redraws rows so they reflect the user after a purchase was submitted.
-        adapter.setUser(getPresenter()?.getAuthUserFromPresenter()?.user)
+        adapter.user = presenter?.getAuthUserFromPresenter()?.user
         adapter.notifyDataSetChanged()
     }
 

@@ -228,6 +228,6 @@ class LargeGroupRecyclerAdapter(val context: Context, val clickListener: LargeGr
    * Receives the item whose buy, upgrade or extend button was tapped.
    */
   interface LargeGroupClickListener {
-    fun onInAppPurchaseClicked(inAppPurchaseForGroup: InAppPurchaseForGroup?)
+    fun onInAppPurchaseClicked(inAppPurchaseForGroup: InAppPurchaseForGroup)
   }
 }

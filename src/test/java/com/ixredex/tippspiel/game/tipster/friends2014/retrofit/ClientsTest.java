@@ -34,11 +34,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** The clients against a local HTTP server: the JSON shapes of server-api.md and error bodies. */
+/**
+ * The clients against a local HTTP server: the JSON shapes of server-api.md, error bodies, and
+ * the server's cookies kept across clients.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClientsTest {
 
     private final Map<String, Object[]> answers = new HashMap<>(); // path -> {status, body}
+    private final Map<String, String> cookiesReceived = new HashMap<>(); // path -> Cookie header
     private final Context context = RuntimeEnvironment.getApplication();
     private final AuthUser user = new Gson().fromJson("{\"auth_token\":\"t\",\"user\":{\"user_id\":7}}", AuthUser.class);
     private HttpServer server;
@@ -48,6 +52,8 @@ public class ClientsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Object[] answer = answers.get(exchange.getRequestURI().getPath());
+            cookiesReceived.put(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("Cookie"));
+            exchange.getResponseHeaders().add("Set-Cookie", "session=abc; Path=/");
             byte[] body = ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders((Integer) answer[0], body.length);
             exchange.getResponseBody().write(body);
@@ -91,6 +97,8 @@ public class ClientsTest {
 
         WinnerBet bet = (WinnerBet) this.<WinnerBet>call(r -> BetsClient.create(context).winnerBet(user, 4, r));
         assertEquals(1, bet.getTeam().getTeamId());
+        // Another client (own cookie jar) sends back the cookie the server set before.
+        assertEquals("session=abc", cookiesReceived.get("/ws/winner_bet"));
 
         GroupResults groups = (GroupResults) this.<GroupResults>call(r -> GroupsClient.create(context).groups(user, "en", r));
         assertEquals("Friends", groups.getGroups().get(0).getName());

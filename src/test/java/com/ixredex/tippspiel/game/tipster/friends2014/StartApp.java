@@ -1,0 +1,141 @@
+package com.ixredex.tippspiel.game.tipster.friends2014;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+/**
+ * Start run, not part of the suite (the name matches no surefire include pattern):
+ *   mvn -B -q test -Dtest=StartApp [-Dstart.user=demo@example.com -Dstart.password=demo1234]
+ * Starts the replacement server (stubs/server) in-process, points the app at it, launches the
+ * manifest's MAIN/LAUNCHER activity, optionally logs in by e-mail through the screens, prints the
+ * texts on screen and writes target/screenshots/start-<Activity>.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Server server = startServer();
+        try {
+            Activity activity = launch();
+            String user = System.getProperty("start.user");
+            if (user != null) activity = loginByMail(activity, user, System.getProperty("start.password", ""));
+            print(activity);
+        } finally {
+            server.stop();
+        }
+    }
+
+    static Server startServer() {
+        Server server = Server.start(0);
+        System.setProperty("tipster.server.url", server.url());
+        System.setProperty("tipster.codes.url", server.url());
+        return server;
+    }
+
+    /** Starts the activity the launcher would start and lets the server's answers arrive. */
+    static Activity launch() throws ClassNotFoundException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launch, 0).get(0);
+        Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        return follow(activity);
+    }
+
+    /** Start screen, "already have an account", e-mail, address, password: as a user taps it. */
+    static Activity loginByMail(Activity activity, String mail, String password) {
+        click(activity, R.id.already_has_login);
+        click(activity, R.id.login_email_button);
+        ((TextView) activity.findViewById(R.id.etName)).setText(mail);
+        click(activity, R.id.login_button);
+        waitFor(() -> activity.findViewById(R.id.etPassword).isShown());
+        ((TextView) activity.findViewById(R.id.etPassword)).setText(password);
+        click(activity, R.id.login_button);
+        return follow(activity);
+    }
+
+    static void click(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        activity.findViewById(id).performClick();
+        idle(300);
+    }
+
+    /** Idles the main looper (server answers come back on it) until the condition holds, at most 15 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not on screen within 15 s");
+            idle(50);
+        }
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try { Thread.sleep(ms); } catch (InterruptedException e) { throw new AssertionError(e); }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 2 s for answers; when the activity starts another one and finishes, that one is built and followed. */
+    static Activity follow(Activity activity) {
+        for (int i = 0; i < 20 && !activity.isFinishing(); i++) idle(100);
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (!activity.isFinishing() || next == null || next.getComponent() == null) return activity;
+        shadowOf(activity).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return follow(Robolectric.buildActivity(cls, next).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void print(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("[start] " + activity.getClass().getName() + " is showing:");
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screenshots/start-" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] screenshot " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static void printTexts(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = v.getId() == View.NO_ID ? "" : " @" + v.getResources().getResourceEntryName(v.getId());
+            System.out.println("[start]   " + v.getClass().getSimpleName() + id + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
+        }
+    }
+}

@@ -1,5 +1,6 @@
 package com.ixredex.tippspiel.game.tipster.friends2014.migrate;
 
+import com.ixredex.tippspiel.game.tipster.friends2014.fragmentpattern.BasePresenter;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.AuthUser;
 
 /**
@@ -15,7 +16,7 @@ public interface MigrateAccountContract {
         void displaySuccessfulMigration(AuthUser oldUser, AuthUser newUser, String password);
     }
 
-    interface Presenter {
+    interface Presenter extends BasePresenter {
 
         void migrateAccount(String mail, String password);
 

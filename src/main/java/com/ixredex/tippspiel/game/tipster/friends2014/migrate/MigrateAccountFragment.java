@@ -15,7 +15,7 @@ import com.ixredex.tippspiel.game.tipster.friends2014.dao.AuthUserDao;
 import com.ixredex.tippspiel.game.tipster.friends2014.dialog_fragments.DialogHelper;
 import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.AuthUser;
-import com.ixredex.tippspiel.game.tipster.friends2014.mvp.BaseContractFragment;
+import com.ixredex.tippspiel.game.tipster.friends2014.fragmentpattern.BaseContractFragment;
 
 import java.util.regex.Pattern;
 
@@ -76,7 +76,7 @@ public class MigrateAccountFragment extends BaseContractFragment<MigrateAccountC
                         // Length counts characters including spaces and is not trimmed. "abcd" (4)
                         // is rejected and "abcde" (5) passes.
                         if (password.length() >= 5) {
-                            presenter.migrateAccount(mail, password);
+                            getPresenter().migrateAccount(mail, password);
                         } else {
                             // Password is too short
                             DialogHelper.buildErrorAlertMessage(getActivity(), getString(R.string.The_selected_password_is_too_short));

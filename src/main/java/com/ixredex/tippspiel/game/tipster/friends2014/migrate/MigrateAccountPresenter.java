@@ -74,4 +74,9 @@ public class MigrateAccountPresenter  implements MigrateAccountContract.Presente
 
     }
 
+    @Override
+    public void onFragmentDestroy() {
+
+    }
+
 }

@@ -41,6 +41,7 @@ public class SciChartSurface extends View {
     public SciChartSurface(Context context) {
         super(context);
         setMinimumHeight((int) (200 * context.getResources().getDisplayMetrics().density));
+        setContentDescription(SciChartLicence.UNLICENSED_NOTE);
     }
 
     /** The key is kept, never validated: the stand-in stays unlicensed. */

@@ -22,6 +22,7 @@ public class SciPieChartSurface extends View {
     public SciPieChartSurface(Context context) {
         super(context);
         setMinimumHeight((int) (160 * context.getResources().getDisplayMetrics().density));
+        setContentDescription(SciChartLicence.UNLICENSED_NOTE);
     }
 
     public void setTheme(int themeId) { this.theme = themeId; }

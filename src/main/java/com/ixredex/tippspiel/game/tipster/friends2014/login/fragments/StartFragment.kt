@@ -115,7 +115,7 @@ class StartFragment : BaseFragment<StartFragment.Listener>(), ViewPager.OnPageCh
     // ========== Interface Listener ========== //
 
     interface Listener {
-        fun getLoginPresenter(): Login.Presenter
+        val loginPresenter: Login.Presenter
     }
 
     // ========== OnResume ========== //

@@ -9,7 +9,7 @@ import com.ixredex.tippspiel.game.tipster.friends2014.utility.FragmentNavigation
  */
 public class NavigationDispatcher<T> {
 
-    public T dispatch(FragmentNavigation navigation, Class<T> presenterTypeClass) {
+    public T dispatch(FragmentNavigation navigation, Class<? extends T> presenterTypeClass) {
         return dispatch(navigation, presenterTypeClass, R.id.fragment_container);
     }
 
@@ -17,7 +17,7 @@ public class NavigationDispatcher<T> {
      * Returns NullPresenter.INSTANCE when the fragment does not match. That cast is unchecked, so
      * T must be a type NullPresenter implements, or the caller gets a ClassCastException.
      */
-    public T dispatch(FragmentNavigation navigation, Class<T> presenterTypeClass, int resourceId) {
+    public T dispatch(FragmentNavigation navigation, Class<? extends T> presenterTypeClass, int resourceId) {
         Fragment current = navigation.getCurrentFragment(resourceId);
         if (presenterTypeClass.isInstance(current)) {
             return presenterTypeClass.cast(current);

@@ -19,11 +19,14 @@ import java.util.Comparator;
  * providers survive from test to test while each test gets a new Application: reset the two
  * that hold on to the old one (FirebaseApp, FacebookSdk) before the providers run again.
  * If the app gets its own Application class, extend that one instead.
+ * Retrofit picks its platform once, from java.vm.name: only on "Dalvik" does it answer on the
+ * main thread, as the app's callbacks (which touch views) expect; so it is set up as on Android.
  */
 public class RobolectricTestApp extends Application {
     @Override
     public void onCreate() {
         resetSdkSingletons();
+        retrofitAsOnAndroid();
         installManifestProviders();
         super.onCreate();
     }
@@ -36,6 +39,18 @@ public class RobolectricTestApp extends Application {
             ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void retrofitAsOnAndroid() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, RobolectricTestApp.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

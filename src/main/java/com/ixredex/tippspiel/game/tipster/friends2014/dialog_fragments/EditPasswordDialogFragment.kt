@@ -32,8 +32,8 @@ class EditPasswordDialogFragment : BaseDialogFragment<EditPasswordDialogFragment
         // Inflated without a parent, so the root's layout params from the XML are not applied.
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_password, null)
 
-        view.findViewById<ImageButton>(R.id.close)!!.setOnClickListener(this)
-        view.findViewById<Button>(R.id.save)!!.setOnClickListener(this)
+        view.findViewById<ImageButton>(R.id.close).setOnClickListener(this)
+        view.findViewById<Button>(R.id.save).setOnClickListener(this)
 
         return view
     }

@@ -28,7 +28,7 @@ object ReportingUtil {
 
             val inflater = LayoutInflater.from(context)
             val spannerView = inflater.inflate(R.layout.report_dialog, null, false)
-            val spinner = spannerView.findViewById<Spinner>(R.id.report_spinner)!!
+            val spinner = spannerView.findViewById<Spinner>(R.id.report_spinner)
             val reasonsList = createReasonsList(context)
             val adapter = ArrayAdapter(
                 context,

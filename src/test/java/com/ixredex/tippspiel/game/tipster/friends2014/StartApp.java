@@ -138,4 +138,20 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
         }
     }
+
+    /** Asks the replacement server as the app does (form POST to ws/PATH, X-Auth-Token); returns its JSON answer, errors included. */
+    static String ask(String path, String token, String... form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("tipster.server.url") + "ws/" + path).openConnection();
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("X-Auth-Token", token);
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -435,7 +435,7 @@ final class State {
         String email = r.s("email"), password = r.s("password"), name = r.s("name");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw err(400, 2004, "Please enter a valid e-mail address");
         if (users.values().stream().anyMatch(u -> email.equalsIgnoreCase(u.email))) throw err(409, 2005, "This e-mail address is already registered");
-        if (password == null || password.length() < 6) throw err(400, 2006, "The password needs at least 6 characters");
+        if (password == null || password.length() < 5) throw err(400, 2006, "The password needs at least 5 characters");
         if (name == null || name.trim().isEmpty()) throw err(400, 2003, "Please choose a nickname");
         checkName(name);
         if (nameTaken(name, null)) throw err(409, 2001, "This nickname is already taken");
@@ -483,7 +483,7 @@ final class State {
         String email = r.s("email"), password = r.s("password");
         if (email == null || !email.contains("@")) throw err(400, 2004, "Please enter a valid e-mail address");
         if (users.values().stream().anyMatch(x -> x != u && email.equalsIgnoreCase(x.email))) throw err(409, 2005, "This e-mail address is already registered");
-        if (password == null || password.length() < 6) throw err(400, 2006, "The password needs at least 6 characters");
+        if (password == null || password.length() < 5) throw err(400, 2006, "The password needs at least 5 characters");
         u.email = email; u.password = password; u.site = MAIL; u.extId = null;
         return authJson(u, r.token);
     }
@@ -510,7 +510,7 @@ final class State {
         User u = caller(r);
         if (u.password == null || !u.password.equals(r.s("old_password"))) throw err(403, 1001, "The old password is wrong");
         String p = r.s("new_password");
-        if (p == null || p.length() < 6) throw err(400, 2006, "The password needs at least 6 characters");
+        if (p == null || p.length() < 5) throw err(400, 2006, "The password needs at least 5 characters");
         u.password = p;
         return ok();
     }

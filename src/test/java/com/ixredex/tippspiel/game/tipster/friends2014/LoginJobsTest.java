@@ -25,6 +25,7 @@ import com.facebook.login.LoginFragment;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixredex.tippspiel.game.tipster.friends2014.dao.AuthUserDao;
 import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity;
 
@@ -60,6 +61,7 @@ public class LoginJobsTest {
         try {
             Activity main = StartApp.launch();
             assertTrue(main instanceof MainActivity);
+            assertEquals(R.id.action_bets, ((BottomNavigationView) main.findViewById(R.id.bottom_bar)).getSelectedItemId());
         } finally {
             System.setProperty("tipster.server.url", server.url());
         }
@@ -157,12 +159,12 @@ public class LoginJobsTest {
         assertEquals(activity.getString(R.string.at_least_one_competition_must_be_selected_), message(ShadowDialog.getLatestDialog()));
         switches(activity).get(0).performClick();
         StartApp.click(activity, R.id.continue_to_register);
-        // job 7: terms, then e-mail and password; the server asks for a nickname (2003)
+        // job 7: terms, then e-mail and a password of the app's least length (5); the server asks for a nickname (2003)
         StartApp.click(activity, R.id.register_email_button);
         acceptTerms();
         type(activity, R.id.e_mail_et, "ida@example.com");
-        type(activity, R.id.password_et, "ida12345");
-        type(activity, R.id.password_repeat_et, "ida12345");
+        type(activity, R.id.password_et, "ida12");
+        type(activity, R.id.password_repeat_et, "ida12");
         StartApp.click(activity, R.id.register_button);
         type(activity, R.id.username_field, "Ida");
         StartApp.click(activity, R.id.save_and_continue_setup);
@@ -174,7 +176,7 @@ public class LoginJobsTest {
         StartApp.click(activity, R.id.close_setup);
         assertTrue(StartApp.follow(activity) instanceof MainActivity);
 
-        String token = StartApp.ask("login_mail", null, "name", "ida@example.com", "password", "ida12345");
+        String token = StartApp.ask("login_mail", null, "name", "ida@example.com", "password", "ida12");
         token = token.replaceAll(".*\"auth_token\":\"([^\"]+)\".*", "$1");
         assertTrue(StartApp.ask("auth", token).contains("\"name\":\"Ida\""));
         assertTrue(StartApp.ask("groups", token).contains("Demo Friends"));

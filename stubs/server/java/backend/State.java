@@ -36,7 +36,7 @@ final class State {
     }
 
     static final class Team { int id; String name, shortName; String[] colors; }
-    static final class Comp { int id, nr, type; String name, iso; Instant start, winnerUntil; boolean winnerEnabled, toggledByDefault; final List<Cat> cats = new ArrayList<>(); }
+    static final class Comp { int id, nr, type; String name, iso, schedule; Instant start, winnerUntil; boolean winnerEnabled, toggledByDefault; final List<Cat> cats = new ArrayList<>(); }
     static final class Cat { int id, type, nr; String name; Comp comp; final List<Game> games = new ArrayList<>(); }
     static final class Game { int id; Cat cat; Team home, guest; Instant kickoff; int[] score; }
     static final class Msg { int id, groupId, userId; String text; Instant time; }
@@ -96,6 +96,7 @@ final class State {
             c.start = hour.plus(o.get("start_h").getAsInt(), ChronoUnit.HOURS);
             c.winnerUntil = hour.plus(o.get("winner_bet_until_h").getAsInt(), ChronoUnit.HOURS);
             c.winnerEnabled = o.get("winner_bet_enabled").getAsBoolean();
+            if (o.has("schedule_color")) c.schedule = imageUrl("schedule_" + c.id + ".png", plainPng(o.get("schedule_color").getAsString()));
             for (JsonElement ce : o.getAsJsonArray("categories")) {
                 JsonObject co = ce.getAsJsonObject(); Cat cat = new Cat();
                 cat.id = co.get("cat_id").getAsInt(); cat.name = co.get("name").getAsString(); cat.type = co.get("cat_type").getAsInt();
@@ -269,6 +270,15 @@ final class State {
         return g;
     }
 
+    /** A plain placeholder picture of one colour (the seed's tournament schedule image). */
+    static byte[] plainPng(String color) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, Integer.parseInt(color.substring(1), 16));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try { javax.imageio.ImageIO.write(img, "png", out); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+        return out.toByteArray();
+    }
+
     String imageUrl(String name, byte[] png) {
         images.put(name, png);
         return baseUrl + "img/" + name;
@@ -386,7 +396,7 @@ final class State {
     Map<String, Object> compJson(Comp c, User u) {
         return m("competition_id", c.id, "name", c.name, "nr", c.nr, "status", compStatus(c), "start_date", TIME.format(c.start),
                 "end_date_winner_bet", TIME.format(c.winnerUntil), "winner_bet_enabled", c.winnerEnabled, "type", c.type,
-                "toggled", u == null ? c.toggledByDefault : u.toggled.contains(c.id), "country_iso", c.iso, "order", c.nr);
+                "toggled", u == null ? c.toggledByDefault : u.toggled.contains(c.id), "country_iso", c.iso, "order", c.nr, "schedule_image", c.schedule);
     }
 
     Map<String, Object> groupJson(Group g, User viewer) {

@@ -76,7 +76,7 @@ public class AppInvites {
             Intent shareIntent = ShareCompat.IntentBuilder.from(activity)
                     .setType("text/plain")
                     .setSubject(activity.getString(R.string.Tipster_For_Friends))
-                    .setText(message + "\n" + link)
+                    .setText(link != null ? message + "\n" + link : message)
                     .setChooserTitle(activity.getString(R.string.lib_share))
                     .createChooserIntent();
 

@@ -5,11 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.ixredex.tippspiel.game.tipster.friends2014.activities.ScheduleActivity;
+import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity;
+
 import com.ixredex.tippspiel.game.tipster.friends2014.dao.AuthUserDao;
+import com.ixredex.tippspiel.game.tipster.friends2014.dao.CompOrderDao;
 import com.ixredex.tippspiel.game.tipster.friends2014.data_layer.AppSettings;
 import com.ixredex.tippspiel.game.tipster.friends2014.widgets.NumberPickerView;
 
@@ -17,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.Server;
 
-/** Issue 12, bets jobs 11, 14, 15, 16: from the stored user's auto-login, as a user taps. */
+/** Issue 12, the bets jobs 11-22: from the stored user's auto-login, as a user taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
 public class BetsJobsTest {
@@ -83,6 +101,118 @@ public class BetsJobsTest {
         StartApp.waitFor(() -> ask("bets?game_ids=111").contains("\"home_score\":0,\"guest_score\":1"));
     }
 
+    @Test
+    public void job12_followedCompetitionsAreReorderedByDragAndUnfollowed() throws Exception {
+        Activity main = autoLogin();
+        menu(main, R.id.action_comp_settings);
+        waitShows(main, main.getString(R.string.my_competitions));
+        RecyclerView list = main.findViewById(R.id.settings_recycler);
+        drag(list, 2, -1);   // Demo Cup's grab handle, one row up
+        back(main);          // the toolbar's home: save
+        StartApp.waitFor(() -> CompOrderDao.getOrder(main).size() == 2);
+        assertTrue(CompOrderDao.getOrder(main).get(2) < CompOrderDao.getOrder(main).get(1));
+        View strip = main.findViewById(R.id.competition_recycler);
+        waitShows(main, "Demo League");
+        assertTrue(left(find(strip, "Demo Cup")) < left(find(strip, "Demo League")));
+
+        menu(main, R.id.action_comp_settings);
+        waitShows(main, main.getString(R.string.my_competitions));
+        tapSwitchOf(main, "Demo Cup");
+        back(main);
+        StartApp.waitFor(() -> ask("competitions").contains("\"name\":\"Demo Cup\",\"nr\":2") && !shows(main, "Demo Cup"));
+        assertTrue(ask("competitions").matches("(?s).*\"competition_id\":2,.*?\"toggled\":false.*"));
+    }
+
+    @Test
+    public void job13_rankingShowsTheCompetitionPickedInTheToolbar() throws Exception {
+        Activity main = autoLogin();
+        main.findViewById(R.id.action_rankings).performClick();
+        StartApp.idle(300);
+        StartApp.click(main, R.id.fragment_main_rankings_users);
+        TextView comp = main.findViewById(R.id.toolbar_competition_selection).findViewById(R.id.competition_name);
+        StartApp.waitFor(() -> comp.getText().toString().contains("Demo League"));
+        StartApp.click(main, R.id.toolbar_competition_selection);
+        tap(main, "Demo Cup");
+        StartApp.waitFor(() -> comp.isShown() && comp.getText().toString().contains("Demo Cup"));
+        waitShows(main, "Anna");
+    }
+
+    @Test
+    public void job16_17_finishedGameResultThenFriendsBetsLockedForAnUnpaidUser() throws Exception {
+        Activity main = autoLogin();
+        tap(main, "3. Matchday");
+        tap(main, "Yellow Bees");   // game 105, Red Lions 3:0, the demo user's seed bet 3:1
+        StartApp.waitFor(() -> text(main, R.id.home_score).equals("3") && text(main, R.id.guest_score).equals("0"));
+        assertEquals("3 1 2", text(main, R.id.home_tip) + " " + text(main, R.id.guest_tip) + " " + text(main, R.id.cat_score));
+        assertTrue(ask("bets?game_ids=105").contains("\"home_score\":3,\"guest_score\":1,\"user_score\":2"));
+
+        tap(main, "Demo Friends");   // job 17
+        waitShows(main, "Anna");
+        assertTrue(shows(main, "Ben") && shows(main, "? : ?"));
+        assertTrue(main.findViewById(R.id.friends_bets_be_a_pro_now).isShown());
+        assertTrue(ask("friends_bets?game_id=105&group_id=1").contains("Anna"));   // sent, yet not shown
+    }
+
+    @Test
+    public void job18_22_championBetIsPlacedAndShared() throws Exception {
+        Activity main = autoLogin();
+        tap(main, "Demo Cup");
+        tap(main, main.getString(R.string.Set_your_champion_bet_now_));
+        tap(main, "Eastland");
+        assertEquals(main.getString(R.string.Champion_bet_set), dialogText());
+        assertTrue(ask("winner_bet?competition_id=2").contains("\"team_id\":7"));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitShows(main, main.getString(R.string.Your_champion_bet));
+
+        tap(main, main.getString(R.string.Your_champion_bet));   // job 22: share it
+        menu(main, R.id.action_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.others).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(main.getString(R.string.My_favorite_for_this_season_is_____What_do_you_think_, "Demo Cup", "Eastland"),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void job19_friendsChampionBetsAfterTheRewardedVideo() throws Exception {
+        Activity main = autoLogin();
+        tap(main, main.getString(R.string.Champion_bet_not_set));   // Demo League: bets closed
+        StartApp.waitFor(() -> main.findViewById(R.id.premium_tile) != null && main.findViewById(R.id.premium_tile).isShown());
+        assertTrue(!shows(main, "Demo Friends"));
+        Fragment overview = ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((RewardedVideoAdListener) overview).onRewarded(new RewardItem() {   // AdMob's answer
+            public String getType() { return "coins"; }
+            public int getAmount() { return 1; }
+        });
+        tap(main, "Demo Friends");
+        waitShows(main, "Anna");
+        assertTrue(shows(main, "Green Foxes"));
+        assertTrue(ask("friends_winner_bets?competition_id=1&group_id=1").contains("Anna"));
+    }
+
+    @Test
+    public void job20_leagueTable() throws Exception {
+        Activity main = autoLogin();
+        tap(main, "3. Matchday");
+        menu(main, R.id.action_table);
+        waitShows(main, main.getString(R.string.Pts));
+        assertTrue(shows(main, "Red Lions") && shows(main, "Blue Sharks") && shows(main, "Green Foxes") && shows(main, "Yellow Bees"));
+    }
+
+    @Test
+    public void job21_scheduleImageOfTheCup() throws Exception {
+        Activity main = autoLogin();
+        tap(main, "Demo Cup");
+        tap(main, main.getString(R.string.Final));
+        menu(main, R.id.action_table);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertTrue(intent.getStringExtra(ScheduleActivity.COMPETITION_ID).endsWith("img/schedule_2.png"));
+        Activity schedule = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        StartApp.waitFor(() -> ((ImageView) schedule.findViewById(R.id.tournament_image)).getDrawable() != null);
+    }
+
     // ---------------------------------------------------------------- driving
 
     /** The stored user's start: logged in once by e-mail, then the app started again. */
@@ -120,9 +250,57 @@ public class BetsJobsTest {
         assertEquals(String.valueOf(digit), ((TextView) a.findViewById(field)).getText().toString());
     }
 
+    /** A toolbar menu item, as the activity receives it. */
+    static void menu(Activity a, int id) {
+        Toolbar bar = a.findViewById(R.id.toolbar);
+        StartApp.waitFor(() -> bar.getMenu().findItem(id) != null);
+        a.onOptionsItemSelected(bar.getMenu().findItem(id));
+        StartApp.idle(300);
+    }
+
+    /** The toolbar's navigation (home) button. */
+    static void back(Activity a) {
+        Toolbar bar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        StartApp.idle(300);
+    }
+
+    /** Drags row {@code row}'s grab handle by {@code rows} rows, in small moves as a finger does. */
+    static void drag(RecyclerView list, int row, int rows) {
+        StartApp.waitFor(() -> list.getChildCount() > row);
+        View item = list.getChildAt(row), handle = item.findViewById(R.id.grab_handle);
+        float x = item.getLeft() + handle.getLeft() + handle.getWidth() / 2f, y = item.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + rows * item.getHeight() * i / 8f, 0));
+            StartApp.idle(20);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + rows * item.getHeight() * 1.25f, 0));
+        StartApp.idle(300);
+    }
+
+    static void tapSwitchOf(Activity a, String name) {
+        View row = find(a.findViewById(R.id.settings_recycler), name);
+        while (row.getParent() != a.findViewById(R.id.settings_recycler)) row = (View) row.getParent();
+        row.findViewById(R.id.competition_active).performClick();
+        StartApp.idle(300);
+    }
+
+    static int left(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy[0];
+    }
+
+    static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString().trim();
+    }
+
     static String dialogText() {
+        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 

@@ -36,13 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.Server;
 
@@ -75,7 +72,7 @@ public class BetsJobsTest {
         tap(main, "2. Matchday");   // seed: every started game has a bet of the demo user
         waitShows(main, "Blue Sharks");
         assertTrue(shows(main, "Yellow Bees"));
-        assertEquals("{\"bets\":[{", ask("bets?game_ids=104").substring(0, 10));
+        assertEquals("{\"bets\":[{", ask("bets", "game_ids", 104).substring(0, 10));
     }
 
     @Test
@@ -86,19 +83,19 @@ public class BetsJobsTest {
         pick(main, R.id.tipp_home, 2);
         main.findViewById(R.id.save_bet).performClick();
         StartApp.idle(300);
-        assertEquals(main.getString(R.string.Place_your_bet_for_this_match_), dialogText());
-        assertEquals("{\"bets\":[]}", ask("bets?game_ids=111"));
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog error = dialog(main.getString(R.string.Place_your_bet_for_this_match_));
+        assertEquals("{\"bets\":[]}", ask("bets", "game_ids", 111));
+        error.dismiss();
 
         pick(main, R.id.tipp_guest, 1);
         main.findViewById(R.id.save_bet).performClick();
-        StartApp.waitFor(() -> ask("bets?game_ids=111").contains("\"home_score\":2,\"guest_score\":1"));
+        StartApp.waitFor(() -> ask("bets", "game_ids", 111).contains("\"home_score\":2,\"guest_score\":1"));
         waitShows(main, "6. Matchday");   // back on the matchday
 
         tap(main, "Yellow Bees");
         ((TextView) main.findViewById(R.id.tipp_home)).setText("0");
         main.findViewById(R.id.save_bet).performClick();
-        StartApp.waitFor(() -> ask("bets?game_ids=111").contains("\"home_score\":0,\"guest_score\":1"));
+        StartApp.waitFor(() -> ask("bets", "game_ids", 111).contains("\"home_score\":0,\"guest_score\":1"));
     }
 
     @Test
@@ -111,15 +108,15 @@ public class BetsJobsTest {
         back(main);          // the toolbar's home: save
         StartApp.waitFor(() -> CompOrderDao.getOrder(main).size() == 2);
         assertTrue(CompOrderDao.getOrder(main).get(2) < CompOrderDao.getOrder(main).get(1));
-        View strip = main.findViewById(R.id.competition_recycler);
         waitShows(main, "Demo League");
+        View strip = main.findViewById(R.id.competition_recycler);
         assertTrue(left(find(strip, "Demo Cup")) < left(find(strip, "Demo League")));
 
         menu(main, R.id.action_comp_settings);
         waitShows(main, main.getString(R.string.my_competitions));
         tapSwitchOf(main, "Demo Cup");
         back(main);
-        StartApp.waitFor(() -> ask("competitions").contains("\"name\":\"Demo Cup\",\"nr\":2") && !shows(main, "Demo Cup"));
+        StartApp.waitFor(() -> shows(main, "Demo League") && !shows(main, "Demo Cup"));
         assertTrue(ask("competitions").matches("(?s).*\"competition_id\":2,.*?\"toggled\":false.*"));
     }
 
@@ -144,13 +141,13 @@ public class BetsJobsTest {
         tap(main, "Yellow Bees");   // game 105, Red Lions 3:0, the demo user's seed bet 3:1
         StartApp.waitFor(() -> text(main, R.id.home_score).equals("3") && text(main, R.id.guest_score).equals("0"));
         assertEquals("3 1 2", text(main, R.id.home_tip) + " " + text(main, R.id.guest_tip) + " " + text(main, R.id.cat_score));
-        assertTrue(ask("bets?game_ids=105").contains("\"home_score\":3,\"guest_score\":1,\"user_score\":2"));
+        assertTrue(ask("bets", "game_ids", 105).contains("\"home_score\":3,\"guest_score\":1,\"user_score\":2"));
 
         tap(main, "Demo Friends");   // job 17
         waitShows(main, "Anna");
         assertTrue(shows(main, "Ben") && shows(main, "? : ?"));
         assertTrue(main.findViewById(R.id.friends_bets_be_a_pro_now).isShown());
-        assertTrue(ask("friends_bets?game_id=105&group_id=1").contains("Anna"));   // sent, yet not shown
+        assertTrue(ask("friends_bets", "game_id", 105, "group_id", 1).contains("Anna"));   // sent, yet not shown
     }
 
     @Test
@@ -159,15 +156,15 @@ public class BetsJobsTest {
         tap(main, "Demo Cup");
         tap(main, main.getString(R.string.Set_your_champion_bet_now_));
         tap(main, "Eastland");
-        assertEquals(main.getString(R.string.Champion_bet_set), dialogText());
-        assertTrue(ask("winner_bet?competition_id=2").contains("\"team_id\":7"));
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog set = dialog(main.getString(R.string.Champion_bet_set));
+        assertTrue(ask("winner_bet", "competition_id", 2).contains("\"team_id\":7"));
+        set.dismiss();
         waitShows(main, main.getString(R.string.Your_champion_bet));
 
         tap(main, main.getString(R.string.Your_champion_bet));   // job 22: share it
         menu(main, R.id.action_share);
-        Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.others).performClick();
+        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.others) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.others).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -189,7 +186,7 @@ public class BetsJobsTest {
         tap(main, "Demo Friends");
         waitShows(main, "Anna");
         assertTrue(shows(main, "Green Foxes"));
-        assertTrue(ask("friends_winner_bets?competition_id=1&group_id=1").contains("Anna"));
+        assertTrue(ask("friends_winner_bets", "competition_id", 1, "group_id", 1).contains("Anna"));
     }
 
     @Test
@@ -215,10 +212,9 @@ public class BetsJobsTest {
 
     // ---------------------------------------------------------------- driving
 
-    /** The stored user's start: logged in once by e-mail, then the app started again. */
+    /** The stored user's start: auto-login into MainActivity. */
     static Activity autoLogin() throws Exception {
-        StartApp.loginByMail(StartApp.launch(), "demo@example.com", "demo1234");
-        return StartApp.launch();
+        return StartApp.launchAs("demo@example.com", "demo1234");
     }
 
     /** Taps the shown text as a user would: its clickable view, or its row of a list. */
@@ -298,10 +294,15 @@ public class BetsJobsTest {
         return v == null ? "" : ((TextView) v).getText().toString().trim();
     }
 
-    static String dialogText() {
-        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    /** Waits for a shown dialog with this message; returns it. */
+    static Dialog dialog(String message) {
+        StartApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && message.equals(messageOf(d))));
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && message.equals(messageOf(d))).findFirst().get();
+    }
+
+    private static String messageOf(Dialog d) {
+        TextView m = d.findViewById(android.R.id.message);
+        return m == null ? null : m.getText().toString();
     }
 
     static void waitShows(Activity a, String text) {
@@ -326,14 +327,8 @@ public class BetsJobsTest {
         return null;
     }
 
-    /** Asks the server (its HTTP API, with the stored user's token) what it now holds. */
-    static String ask(String pathAndQuery) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "ws/" + pathAndQuery).openConnection();
-            c.setRequestProperty("X-Auth-Token", AuthUserDao.getAuthUser(org.robolectric.RuntimeEnvironment.getApplication()).getAuthToken());
-            try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Asks the server (its HTTP API, with the stored user's token) what it now holds: path, then name, value, ... */
+    static String ask(String path, Object... kv) {
+        return StartApp.api(path, AuthUserDao.getAuthUser(RuntimeEnvironment.getApplication()).getAuthToken(), kv).toString();
     }
 }

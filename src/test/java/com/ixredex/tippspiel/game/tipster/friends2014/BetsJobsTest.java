@@ -70,9 +70,9 @@ public class BetsJobsTest {
     public void job14_matchdayShowsItsGamesWithMyBets() throws Exception {
         Activity main = autoLogin();
         tap(main, "2. Matchday");   // seed: every started game has a bet of the demo user
-        waitShows(main, "Blue Sharks");
-        assertTrue(shows(main, "Yellow Bees"));
-        assertEquals("{\"bets\":[{", ask("bets", "game_ids", 104).substring(0, 10));
+        StartApp.waitFor(() -> tips(main, "Blue Sharks").equals("2:0"));   // game 104 (2:2), the bet the server holds
+        assertTrue(ask("bets", "game_ids", 104).contains("\"home_score\":2,\"guest_score\":0"));
+        assertEquals("1:2", tips(main, "Green Foxes"));                      // game 103, likewise
     }
 
     @Test
@@ -287,6 +287,14 @@ public class BetsJobsTest {
         int[] xy = new int[2];
         v.getLocationOnScreen(xy);
         return xy[0];
+    }
+
+    /** The tip shown in the game row of this team, "h:g" ("" while not shown). */
+    static String tips(Activity a, String team) {
+        View row = find(a.getWindow().getDecorView(), team);
+        while (row != null && !row.hasOnClickListeners()) row = (View) row.getParent();
+        if (row == null) return "";
+        return ((TextView) row.findViewById(R.id.home_tip)).getText() + ":" + ((TextView) row.findViewById(R.id.guest_tip)).getText();
     }
 
     static String text(Activity a, int id) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,13 +165,21 @@ public class BetsJobsTest {
 
         tap(main, main.getString(R.string.Your_champion_bet));   // job 22: share it
         menu(main, R.id.action_share);
-        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.others) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.others).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(main.getString(R.string.My_favorite_for_this_season_is_____What_do_you_think_, "Demo Cup", "Eastland"),
-                send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(main.getString(R.string.My_favorite_for_this_season_is_____What_do_you_think_, "Demo Cup", "Eastland"), sharedText(main));
+    }
+
+    @Test
+    public void job22_betIsSavedAndSharedFromTheShareMenu() throws Exception {
+        Activity main = autoLogin();
+        tap(main, "5. Matchday");
+        tap(main, "Green Foxes");   // game 109, Green Foxes - Red Lions
+        ((TextView) main.findViewById(R.id.tipp_home)).setText("1");
+        ((TextView) main.findViewById(R.id.tipp_guest)).setText("2");
+        menu(main, R.id.action_share);   // no bet yet: "save first", then share
+        ((AlertDialog) dialog(main.getString(R.string.save_and_share))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(main.getString(R.string.My_guess_for_the_World_Cup_football_match____vs____is_______What_is_your_tip_,
+                "Green Foxes", "Red Lions", "1", "2"), sharedText(main));
+        assertTrue(ask("bets", "game_ids", 109).contains("\"home_score\":1,\"guest_score\":2"));
     }
 
     @Test
@@ -300,6 +310,15 @@ public class BetsJobsTest {
     static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return v == null ? "" : ((TextView) v).getText().toString().trim();
+    }
+
+    /** In the share dialog, "others": the text of the share sheet's ACTION_SEND. */
+    static String sharedText(Activity a) {
+        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.others) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.others).performClick();
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** Waits for a shown dialog with this message; returns it. */

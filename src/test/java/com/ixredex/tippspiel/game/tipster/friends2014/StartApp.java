@@ -138,4 +138,37 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
         }
     }
+
+    /** A call to the replacement server's HTTP API (form parameters name, value, ...), as another device would make it. */
+    static com.google.gson.JsonObject api(String path, String token, Object... kv) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2)
+                form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("tipster.server.url") + "ws/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (token != null) c.setRequestProperty("X-Auth-Token", token);
+            c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The session token of an account, from the server's login. */
+    static String token(String mail, String password) {
+        return api("login_mail", null, "name", mail, "password", password).get("auth_token").getAsString();
+    }
+
+    /** Stores the account as the app does after an e-mail login, then starts the app: auto-login into MainActivity. */
+    static Activity launchAs(String mail, String password) throws ClassNotFoundException {
+        com.ixredex.tippspiel.game.tipster.friends2014.model.AuthUser user = new com.google.gson.Gson().fromJson(
+                api("login_mail", null, "name", mail, "password", password),
+                com.ixredex.tippspiel.game.tipster.friends2014.model.AuthUser.class);
+        user.setAuthSite(3);
+        com.ixredex.tippspiel.game.tipster.friends2014.dao.AuthUserDao.updateOrCreateAuthUser(RuntimeEnvironment.getApplication(), user);
+        return launch();
+    }
 }

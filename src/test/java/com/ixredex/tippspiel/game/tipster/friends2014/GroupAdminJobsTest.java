@@ -1,0 +1,136 @@
+package com.ixredex.tippspiel.game.tipster.friends2014;
+
+import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Server;
+
+/** Issue 13, groups jobs 30-35 and 38: Demo, admin of Demo Friends, from the Info tab; Anna reports it; old rankings. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAdminJobsTest {
+    private Server server;
+
+    @Before public void startServer() { server = StartApp.startServer(); }
+
+    @After public void stopServer() { server.stop(); }
+
+    private static Activity settings() throws Exception {
+        Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
+        openGroup(main, "Demo Friends");
+        tab(main, 2);
+        menu(main, R.id.action_settings);
+        StartApp.waitFor(() -> main.findViewById(R.id.delete_group_button) != null && main.findViewById(R.id.delete_group_button).isShown());
+        return main;
+    }
+
+    private static JsonObject group1(String token) {
+        return StartApp.api("group_detail", token, "group_id", 1).getAsJsonObject("group");
+    }
+
+    /** 30 (and 34's gate: a free group offers no logo change). */
+    @Test
+    public void editGroupSettings() throws Exception {
+        Activity main = settings();
+        assertFalse(main.findViewById(R.id.change_avatar).isShown());
+        ((TextView) main.findViewById(R.id.group_name)).setText("Demo Friends FC");
+        ((TextView) main.findViewById(R.id.group_description)).setText("Now a club");
+        menu(main, R.id.action_save);
+        StartApp.waitFor(() -> shows(main, "Demo Friends FC"));
+        JsonObject g = group1(StartApp.token("demo@example.com", "demo1234"));
+        assertEquals("Demo Friends FC", g.get("name").getAsString());
+        assertEquals("Now a club", g.get("description").getAsString());
+    }
+
+    /** 31 */
+    @Test
+    public void deleteAGroup() throws Exception {
+        Activity main = settings();
+        StartApp.click(main, R.id.delete_group_button);
+        dialogButton(android.R.id.button1);
+        StartApp.waitFor(() -> main.findViewById(R.id.groups_listview) != null && main.findViewById(R.id.groups_listview).isShown());
+        assertEquals(4004, StartApp.api("group_detail", StartApp.token("demo@example.com", "demo1234"), "group_id", 1).get("error_code").getAsInt());
+    }
+
+    /** 32: a new user joins; Demo hands the admin rights to her. */
+    @Test
+    public void transferAdmin() throws Exception {
+        StartApp.api("join_group", newUser("Carla"), "group_id", 1);
+        Activity main = settings();
+        StartApp.click(main, R.id.transfer_admin_status);
+        StartApp.waitFor(() -> shows(main, "Carla"));
+        ListView list = main.findViewById(R.id.listview);
+        android.view.View row = find(list, "Carla");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        dialogButton(android.R.id.button1);
+        StartApp.idle(500);
+        assertEquals("Carla", group1(StartApp.token("demo@example.com", "demo1234")).getAsJsonObject("admin_user").get("name").getAsString());
+    }
+
+    /** 33: a new user joins; Demo removes her. */
+    @Test
+    public void removeMembers() throws Exception {
+        StartApp.api("join_group", newUser("Carla"), "group_id", 1);
+        Activity main = settings();
+        StartApp.click(main, R.id.remove_members);
+        StartApp.waitFor(() -> shows(main, "Carla"));
+        ListView list = main.findViewById(R.id.listview);
+        android.view.View row = find(list, "Carla");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        StartApp.click(main, R.id.delete_selected);
+        dialogButton(android.R.id.button1);
+        StartApp.idle(500);
+        JsonObject g = group1(StartApp.token("demo@example.com", "demo1234"));
+        assertEquals(3, g.get("member_count").getAsInt());
+        for (JsonElement u : g.getAsJsonArray("users")) assertFalse("Carla".equals(u.getAsJsonObject().get("name").getAsString()));
+    }
+
+    /** 35: Anna (a member) reports the group with a reason from the dialog. */
+    @Test
+    public void reportAGroup() throws Exception {
+        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
+        openGroup(main, "Demo Friends");
+        tab(main, 2);
+        menu(main, R.id.action_report_group);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // a frame: the dialog lays out
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.report_spinner)).setSelection(1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        dialogButton(android.R.id.button1);
+        StartApp.waitFor(() -> server.reports().contains("2 reports group 1 category 0"));
+        StartApp.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && main.getString(R.string.report_group_success).equals(
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+    }
+
+    /** 38: the group's ranking of a finished competition (the seed's Demo Cup 2025). */
+    @Test
+    public void rankingsOfAFinishedCompetition() throws Exception {
+        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
+        openGroup(main, "Demo Friends");
+        tab(main, 2);
+        StartApp.click(main, R.id.view_old_rankings);
+        StartApp.waitFor(() -> shows(main, "Demo Cup 2025"));
+        tap(main.findViewById(R.id.competitions_list), "Demo Cup 2025");
+        StartApp.waitFor(() -> main.findViewById(R.id.rankings_list_view) != null && ((ListView) main.findViewById(R.id.rankings_list_view)).getChildCount() >= 3);
+        ListView list = main.findViewById(R.id.rankings_list_view);
+        JsonObject ranks = StartApp.api("group_ranks", StartApp.token("anna@example.com", "anna1234"), "group_id", 1, "competition_id", 3, "offset", 0, "limit", 10);
+        for (int i = 0; i < 3; i++)
+            assertTrue(shows(list.getChildAt(i), ranks.getAsJsonArray("group_rankings").get(i).getAsJsonObject().getAsJsonObject("user").get("name").getAsString()));
+        assertEquals("Demo", ranks.getAsJsonArray("group_rankings").get(0).getAsJsonObject().getAsJsonObject("user").get("name").getAsString());
+    }
+}

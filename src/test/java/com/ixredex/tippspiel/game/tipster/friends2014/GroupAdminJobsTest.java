@@ -109,7 +109,7 @@ public class GroupAdminJobsTest {
         tab(main, 2);
         menu(main, R.id.action_report_group);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // a frame: the dialog lays out
-        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.report_spinner)).setSelection(1);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.report_spinner)).setSelection(1, false);   // (Robolectric's setSelection(int) passes no row view)
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         dialogButton(android.R.id.button1);
         StartApp.waitFor(() -> server.reports().contains("2 reports group 1 category 0"));

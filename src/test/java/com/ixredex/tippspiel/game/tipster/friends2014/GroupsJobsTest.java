@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
-/** Issue 13, groups jobs 23-29 (member side): from the stored user's auto-login through the Groups tab. */
+/** Issue 13, groups jobs 23-28 (member side; 29 in GroupInviteJobTest): from the stored user's auto-login through the Groups tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobsTest {
     private Server server;
@@ -112,19 +110,6 @@ public class GroupsJobsTest {
         StartApp.click(main, R.id.leave_button);
         StartApp.waitFor(() -> main.findViewById(R.id.groups_listview) != null && main.findViewById(R.id.groups_listview).isShown());
         assertFalse(names(StartApp.api("groups", StartApp.token("anna@example.com", "anna1234"))).contains("Demo Friends"));
-    }
-
-    /** 29: a long press on the code copies it (the invite link itself needs Firebase Dynamic Links). */
-    @Test
-    public void copyTheGroupCode() throws Exception {
-        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
-        StartApp.waitFor(() -> main.findViewById(R.id.group_code).isShown());
-        main.findViewById(R.id.group_code).performLongClick();
-        StartApp.idle(100);
-        assertEquals(main.getString(R.string.group_code_copied_to_clipboard), message());
-        assertEquals("DEMO01", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     // ------------------------------------------------------------------ driving helpers (groups)

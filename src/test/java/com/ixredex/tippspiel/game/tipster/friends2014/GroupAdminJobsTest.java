@@ -64,7 +64,7 @@ public class GroupAdminJobsTest {
         Activity main = settings();
         StartApp.click(main, R.id.delete_group_button);
         dialogButton(android.R.id.button1);
-        StartApp.waitFor(() -> main.findViewById(R.id.groups_listview) != null && main.findViewById(R.id.groups_listview).isShown());
+        StartApp.waitFor(() -> main.findViewById(R.id.empty_state_groups) != null && main.findViewById(R.id.empty_state_groups).isShown());
         assertEquals(4004, StartApp.api("group_detail", StartApp.token("demo@example.com", "demo1234"), "group_id", 1).get("error_code").getAsInt());
     }
 

@@ -108,7 +108,7 @@ public class GroupsJobsTest {
         tab(main, 2);
         assertEquals(main.getString(R.string.Leave_group), ((TextView) main.findViewById(R.id.leave_button)).getText().toString());
         StartApp.click(main, R.id.leave_button);
-        StartApp.waitFor(() -> main.findViewById(R.id.groups_listview) != null && main.findViewById(R.id.groups_listview).isShown());
+        StartApp.waitFor(() -> shows(main, "Ben's Club") && !shows(main, "Demo Friends"));
         assertFalse(names(StartApp.api("groups", StartApp.token("anna@example.com", "anna1234"))).contains("Demo Friends"));
     }
 

@@ -172,4 +172,9 @@ public class StartApp {
         com.ixredex.tippspiel.game.tipster.friends2014.dao.AuthUserDao.updateOrCreateAuthUser(RuntimeEnvironment.getApplication(), user);
         return launch();
     }
+
+    /** Asks the replacement server as the app does (form POST to ws/PATH, X-Auth-Token); returns its JSON answer, errors included. */
+    static String ask(String path, String token, String... form) {
+        return api(path, token, (Object[]) form).toString();
+    }
 }

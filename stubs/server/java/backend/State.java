@@ -552,7 +552,9 @@ final class State {
 
     Object competitions(Server.Req r, boolean withUser) {
         User u = withUser ? caller(r) : null;
-        return m("competitions", comps.values().stream().map(c -> compJson(c, u)).collect(Collectors.toList()));
+        // selectable ones only: finished competitions are listed by finished_competitions
+        return m("competitions", comps.values().stream().filter(c -> compStatus(c) != 3)
+                .map(c -> compJson(c, u)).collect(Collectors.toList()));
     }
 
     Object finishedCompetitions(Server.Req r) {

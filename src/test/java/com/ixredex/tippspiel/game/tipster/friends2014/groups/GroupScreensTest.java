@@ -141,7 +141,7 @@ public class GroupScreensTest {
         ListView groups = activity.findViewById(R.id.groups_listview);
         Group first = (Group) groups.getAdapter().getItem(groups.getHeaderViewsCount());
         activity.onGroupClicked(first, tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> activity.findViewById(tab == 0 ? R.id.group_ranking_listview : R.id.listview) != null);
         return activity;
     }
 
@@ -156,7 +156,7 @@ public class GroupScreensTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -138,4 +138,29 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printTexts(((ViewGroup) v).getChildAt(i));
         }
     }
+
+    /** The stored user's start: logs in once through the screens, then the launcher starts the app again (auto-login). */
+    static Activity startAsStoredUser(String mail, String password) throws ClassNotFoundException {
+        loginByMail(launch(), mail, password);
+        return launch();
+    }
+
+    /** A form POST to the replacement server's API (a second user's doings, or what the server holds); error answers too. */
+    static com.google.gson.JsonObject api(String path, String token, String... params) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("tipster.server.url") + path).openConnection();
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("X-Auth-Token", token);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    static String token(String mail, String password) throws java.io.IOException {
+        return api("ws/login_mail", null, "name", mail, "password", password).get("auth_token").getAsString();
+    }
 }

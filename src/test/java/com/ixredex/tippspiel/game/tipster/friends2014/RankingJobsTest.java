@@ -69,9 +69,8 @@ public class RankingJobsTest {
         StartApp.waitFor(() -> entries(list) == 25);
         StartApp.idle(1000);
         assertEquals(25, entries(list));
-        list.setSelection(list.getCount() - 1);   // the user scrolls to the end
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        try { StartApp.waitFor(() -> entries(list) == 30); } catch (AssertionError e) { System.out.println("[page] " + entries(list) + " " + list.getLastVisiblePosition() + " " + list.getCount() + " " + texts(list)); throw e; }
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);   // the user scrolls to the last row
+        StartApp.waitFor(() -> entries(list) == 30);
     }
 
     /** Job 40: the last-matchday ranking's share icon shares my points and rank of that matchday. */

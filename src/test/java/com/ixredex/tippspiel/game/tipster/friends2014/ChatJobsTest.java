@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ import java.util.List;
 
 import backend.Server;
 
-/** Issue 14, chat (jobs 44-46 of notes/jobs.md §3.E) and the order in which ChatFragment shows messages (issue 8). */
+/** Issue 14, chat (jobs 44-46 of notes/jobs.md §3.E); paging back and issue 8's order: groups/GroupScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ChatJobsTest {
@@ -76,36 +75,6 @@ public class ChatJobsTest {
         StartApp.waitFor(() -> texts(chat).contains("Great, see you!"));
         assertInOrder(texts(chat), "See you at the game", "Great, see you!");
         assertEquals(0, unread(demo));
-    }
-
-    /** Job 44, paging: the chat opens with the newest 25; scrolled to the top it puts the older ones above them. */
-    @Test
-    public void scrollingToTheTopLoadsOlderMessagesAboveTheNewer() throws Exception {
-        String demo = StartApp.token("demo@example.com", "demo1234"), anna = StartApp.token("anna@example.com", "anna1234");
-        String code = StartApp.api("ws/create_group", demo, "name", "Chatters").getAsJsonObject("group").get("access_code").getAsString();
-        JsonElement group = StartApp.api("ws/group_redeem_code", anna, "code", code).getAsJsonObject("group").get("group_id");
-        StartApp.api("ws/send_chat_message", anna, "group_id", group.getAsString(), "message_text", "First words");
-        Thread.sleep(1100);
-        for (int i = 1; i <= 25; i++) StartApp.api("ws/send_chat_message", anna, "group_id", group.getAsString(), "message_text", "Note " + i);
-
-        Activity main = StartApp.startAsStoredUser("demo@example.com", "demo1234");
-        StartApp.click(main, R.id.action_groups);
-        ListView chat = openChat(main, "Chatters");
-        StartApp.waitFor(() -> chat.getAdapter().getCount() - chat.getHeaderViewsCount() == 25);
-        assertFalse(texts(chat).contains("First words"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));   // the first poll
-        StartApp.idle(500);
-
-        chat.setSelection(0);   // the user scrolls to the top and lets go
-        StartApp.idle(100);
-        java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(chat)).onScrollStateChanged(chat, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        StartApp.waitFor(() -> chat.getAdapter().getCount() - chat.getHeaderViewsCount() == 26);
-        chat.setSelection(0);
-        StartApp.idle(100);
-        assertTrue(texts(chat), texts(chat).startsWith("Today ") && texts(chat).contains("Anna: | Report | First words | "));
-        assertInOrder(texts(chat), "First words", "Note ");
     }
 
     /** Job 45, and a blank message, which the server refuses with its message. */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Server;
 
-/** Issue 14, rankings (jobs 39-43 of notes/jobs.md §3.D) and the group ranking's rules of issue 8. */
+/** Issue 14, rankings (jobs 39-43 of notes/jobs.md §3.D); issue 8's paging and stored choice: groups/GroupScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class RankingJobsTest {
@@ -34,7 +34,7 @@ public class RankingJobsTest {
 
     @AfterClass public static void stopServer() { server.stop(); }
 
-    /** Job 39 and the ranking choice: total, last matchday, matchday wins as the server counts them; the choice stays for the next start. */
+    /** Job 39: total, last matchday and matchday wins, as the server counts them; the choice picked stays for the next start. */
     @Test
     public void groupRankingShowsTotalLastMatchdayAndWinsAndKeepsTheChoice() throws Exception {
         String demo = StartApp.token("demo@example.com", "demo1234");
@@ -44,7 +44,7 @@ public class RankingJobsTest {
 
         ((Spinner) main.findViewById(R.id.spinner_ranking)).setSelection(1);
         StartApp.waitFor(() -> rows(list).equals(ranks(demo, "ws/group_ranks_last_matchday", "ranks", "points")));
-        assertTrue(texts(list).contains("3. Matchday | 10."));
+        assertTrue(texts(list).contains("Ranking by matchday (3. Matchday) | 3. Matchday | "));
 
         ((Spinner) main.findViewById(R.id.spinner_ranking)).setSelection(2);
         StartApp.waitFor(() -> rows(list).equals(ranks(demo, "ws/group_total_matchday_rankings", "ranks", "wins")));
@@ -53,24 +53,6 @@ public class RankingJobsTest {
         ListView list2 = again.findViewById(R.id.group_ranking_listview);
         StartApp.waitFor(() -> rows(list2).equals(ranks(demo, "ws/group_total_matchday_rankings", "ranks", "wins")));
         assertTrue(texts(list2).contains("Ranking by matchday wins (until 3. Matchday)"));
-    }
-
-    /** Issue 8: the total ranking comes in pages of 25; reaching the end loads the next page. */
-    @Test
-    public void groupRankingLoadsTheNextPageOf25AtItsEnd() throws Exception {
-        String demo = StartApp.token("demo@example.com", "demo1234");
-        String code = StartApp.api("ws/create_group", demo, "name", "Big Table").getAsJsonObject("group").get("access_code").getAsString();
-        for (int i = 0; i < 29; i++) {
-            String t = StartApp.api("ws/register_mail", null, "name", "Player" + i, "email", "p" + i + "@example.com", "password", "secret1").get("auth_token").getAsString();
-            StartApp.api("ws/group_redeem_code", t, "code", code);
-        }
-        Activity main = openGroup(StartApp.startAsStoredUser("demo@example.com", "demo1234"), "Big Table");
-        ListView list = main.findViewById(R.id.group_ranking_listview);
-        StartApp.waitFor(() -> entries(list) == 25);
-        StartApp.idle(1000);
-        assertEquals(25, entries(list));
-        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);   // the user scrolls to the last row
-        StartApp.waitFor(() -> entries(list) == 30);
     }
 
     /** Job 40: the last-matchday ranking's share icon shares my points and rank of that matchday. */
@@ -141,10 +123,6 @@ public class RankingJobsTest {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments())
             if (f instanceof androidx.fragment.app.DialogFragment) d = (androidx.fragment.app.DialogFragment) f;
         return d == null ? null : d.getView();
-    }
-
-    private static int entries(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The ranking rows on screen: "rank name value" each (the crown stands for rank 1). */

@@ -141,17 +141,13 @@ public class RankingJobsTest {
 
     /** The same from the server's answer. */
     private static String ranks(String token, String path, String key, String value) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (JsonElement e : StartApp.api(path, token, "group_id", "1", "competition_id", "1").getAsJsonArray(key)) {
-                JsonObject r = e.getAsJsonObject();
-                sb.append(r.get("rank").getAsInt()).append(' ').append(r.getAsJsonObject("user").get("name").getAsString())
-                  .append(' ').append(r.get(value).getAsInt()).append(", ");
-            }
-            return sb.toString();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : StartApp.api(path, token, "group_id", "1", "competition_id", "1").getAsJsonArray(key)) {
+            JsonObject r = e.getAsJsonObject();
+            sb.append(r.get("rank").getAsInt()).append(' ').append(r.getAsJsonObject("user").get("name").getAsString())
+              .append(' ').append(r.get(value).getAsInt()).append(", ");
         }
+        return sb.toString();
     }
 
     static View row(ListView list, String text) {

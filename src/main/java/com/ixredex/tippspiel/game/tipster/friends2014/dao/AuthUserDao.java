@@ -79,7 +79,7 @@ public class AuthUserDao {
     }
 
     public static void deleteEmail(Context context) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(PREFS_LAST_USED_LOGIN).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(PREFS_EMAIL).apply();
     }
 
     /**

@@ -178,6 +178,11 @@ public final class Server {
 
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
+    /** The push token the account last sent (ws/connect_gcm_push), for runs and tests to look at. */
+    public String pushToken(String mail) {
+        synchronized (state) { return state.users.values().stream().filter(u -> mail.equals(u.email)).findFirst().map(u -> u.pushToken).orElse(null); }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         Object body;

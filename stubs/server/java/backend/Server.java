@@ -183,6 +183,18 @@ public final class Server {
         synchronized (state) { return state.users.values().stream().filter(u -> mail.equals(u.email)).findFirst().map(u -> u.pushToken).orElse(null); }
     }
 
+    /** Posts a warning to every app below the given version (as the operator would), for runs and tests. */
+    public void warn(int id, String text, String belowVersion) {
+        com.google.gson.JsonObject w = new com.google.gson.JsonObject();
+        w.addProperty("id", id); w.addProperty("warning_text", text); w.addProperty("below_version", belowVersion);
+        synchronized (state) { state.seed.getAsJsonArray("warnings").add(w); }
+    }
+
+    /** The warnings the account acknowledged (ws/acknowledge_warnings). */
+    public java.util.Set<Integer> acknowledged(String mail) {
+        synchronized (state) { return state.users.values().stream().filter(u -> mail.equals(u.email)).findFirst().map(u -> new java.util.HashSet<>(u.ackWarnings)).orElse(null); }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         Object body;

@@ -1057,7 +1057,14 @@ final class State {
 
     Object adSpace(Server.Req r) {
         caller(r);
-        return m("banner", m("ad_for_premium", false));   // no banner of our own: the app shows its native ad
+        int comp = r.i("competition_id", 0);   // the seed's booked banners; elsewhere none: the app shows its native ad
+        if (seed.has("ad_spaces")) for (JsonElement e : seed.getAsJsonArray("ad_spaces")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("competition_id").getAsInt() == comp)
+                return m("banner", m("banner_id", o.get("banner_id").getAsInt(), "ad_for_premium", o.get("ad_for_premium").getAsBoolean(),
+                        "banner_url", imageUrl("banner_" + o.get("banner_id").getAsInt() + ".png", plainPng(o.get("color").getAsString()))));
+        }
+        return m("banner", m("ad_for_premium", false));
     }
 
     static int compareVersions(String a, String b) {

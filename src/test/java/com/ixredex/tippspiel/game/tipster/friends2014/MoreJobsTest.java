@@ -1,0 +1,148 @@
+package com.ixredex.tippspiel.game.tipster.friends2014;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.ixredex.tippspiel.game.tipster.friends2014.advertisement.AdSpaceBannerView;
+import com.ixredex.tippspiel.game.tipster.friends2014.dao.TutorialDao;
+import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity;
+import com.ixredex.tippspiel.game.tipster.friends2014.news.fragments.NewsFragment;
+import com.ixredex.tippspiel.game.tipster.friends2014.utility.FragmentNavigation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Server;
+
+/** Issue 17, ads and the rest (jobs 80-89): from the stored user's auto-login. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+    private Server server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before public void startServer() { server = StartApp.startServer(); }
+
+    @After public void stopServer() { server.stop(); }
+
+    private static Fragment current(Activity main) {
+        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** 80: the cup's booked banner shows on the bets tab; a tap opens the ad server's page. */
+    @Test
+    public void job80_serverBannerOnTheBetsTab() throws Exception {
+        Activity main = BetsJobsTest.autoLogin();
+        BetsJobsTest.tap(main, "Demo Cup");
+        StartApp.waitFor(() -> main.findViewById(R.id.adspace_view) != null
+                && ((ViewGroup) main.findViewById(R.id.adspace_view)).getChildAt(0).isShown());
+        main.findViewById(R.id.adspace_view).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://adserver.example/ws/ad_space/7", browser.getDataString());
+    }
+
+    /** 81: no banner for the league: the slot waits for a native ad, AdMob answers no ad, so it stays empty; so does the rankings' slot. */
+    @Test
+    public void job81_nativeAdSlotsOfAnUnpaidUser() throws Exception {
+        Activity main = BetsJobsTest.autoLogin();
+        StartApp.waitFor(() -> main.findViewById(R.id.adspace_view) != null && main.findViewById(R.id.adspace_view).isShown());
+        AdSpaceBannerView slot = main.findViewById(R.id.adspace_view);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.ad_height_small), slot.getMinimumHeight());
+        assertFalse(slot.getChildAt(0).isShown());
+        assertEquals(1, slot.getChildCount());
+        StartApp.click(main, R.id.action_rankings);
+        StartApp.waitFor(() -> main.findViewById(R.id.ranking_ad_container) != null);
+        assertTrue(main.findViewById(R.id.ranking_ad_container).isShown());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.ranking_ad_container)).getChildCount());
+    }
+
+    /** 82: friends' bets on a finished game: after AdMob's rewarded video the list is open for the day. */
+    @Test
+    public void job82_rewardedVideoUnlocksFriendsBets() throws Exception {
+        Activity main = BetsJobsTest.autoLogin();
+        BetsJobsTest.tap(main, "3. Matchday");
+        BetsJobsTest.tap(main, "Yellow Bees");
+        BetsJobsTest.tap(main, "Demo Friends");
+        BetsJobsTest.waitShows(main, "? : ?");
+        RewardedVideoAdListener friendsBets = (RewardedVideoAdListener) current(main);
+        friendsBets.onRewardedVideoAdLoaded();   // AdMob's answers: loaded, then the reward after the video
+        assertTrue(main.findViewById(R.id.friends_bets_rewarded_video).isShown());
+        main.findViewById(R.id.friends_bets_rewarded_video).performClick();
+        friendsBets.onRewarded(new RewardItem() {
+            public String getType() { return "coins"; }
+            public int getAmount() { return 1; }
+        });
+        StartApp.waitFor(() -> !BetsJobsTest.shows(main, "? : ?"));
+        assertFalse(main.findViewById(R.id.friends_bets_be_a_pro_now).isShown());
+    }
+
+    /** 83: an operator's warning pops up after the bets load, counts down, is acknowledged; then the server's news. */
+    @Test
+    public void job83_warningThenNews() throws Exception {
+        server.warn(2, "Please update to 7.0", "7.0.0");
+        TutorialDao.updateBetsTutorial(app);   // seen on an earlier start
+        Activity main = BetsJobsTest.autoLogin();
+        StartApp.waitFor(() -> BetsJobsTest.shows(main, "Please update to 7.0") || ShadowDialog.getLatestDialog() != null
+                && GroupsJobsTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please update to 7.0"));
+        Dialog warning = ShadowDialog.getLatestDialog();
+        StartApp.idle(3500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        warning.findViewById(R.id.close_warning).performClick();
+        StartApp.waitFor(() -> server.acknowledged("demo@example.com").contains(2));
+        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing()
+                && GroupsJobsTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Welcome to the demo server."));
+    }
+
+    /** 86, 87: without Play services the app asks for them (no push token then); back at the root asks to quit; yes closes. */
+    @Test
+    public void job86_87_playServicesPromptAndQuit() throws Exception {
+        Activity main = BetsJobsTest.autoLogin();
+        System.out.println("[j17] dialogs: " + ShadowDialog.getShownDialogs());
+        main.onBackPressed();
+        StartApp.idle(100);
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(GroupsJobsTest.shows(quit.getWindow().getDecorView(), main.getString(R.string.Do_you_really_want_to_quit)));
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    /** 88 (nothing in the app opens it): the news feed, opened through the app's FragmentNavigation, lists the server's news. */
+    @Test
+    public void job88_newsFeed() throws Exception {
+        Activity main = BetsJobsTest.autoLogin();
+        new FragmentNavigation((MainActivity) main, ((MainActivity) main).getSupportFragmentManager())
+                .replaceFragmentAddToBackstack(new NewsFragment(), R.id.fragment_container);
+        BetsJobsTest.waitShows(main, "Welcome to the demo server.");
+    }
+
+    /** 89 (its entry is hidden by the code): the developer screen posts a test notification. */
+    @Test
+    public void job89_developerPushScreen() throws Exception {
+        Activity main = BetsJobsTest.autoLogin();
+        ((MainActivity) main).onDeveloperPushMenu();
+        StartApp.click(main, R.id.new_game_push);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+    }
+}

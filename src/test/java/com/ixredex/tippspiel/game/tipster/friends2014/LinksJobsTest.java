@@ -59,19 +59,35 @@ public class LinksJobsTest {
         assertTrue(StartApp.api("groups", token).toString().contains("Ben's Club"));
     }
 
-    /** 79: the bets tab leaves a competition shortcut, an opened group a group shortcut; each opens its target; the static ones pick their tab. */
+    /** 79: the competition and group on screen leave their launcher shortcuts, each opens its target; the static ones and each tab's deep link pick their tab. */
     @Test
-    public void job79_shortcutsOpenTheirTargets() throws Exception {
+    public void job79_shortcutsAndDeepLinksOpenTheirTargets() throws Exception {
         Activity main = StartApp.launchAs("demo@example.com", "demo1234");
-        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
-        StartApp.waitFor(() -> shortcuts.getDynamicShortcuts().stream().anyMatch(s -> s.getId().startsWith("co")));
-        ShortcutInfo bets = shortcuts.getDynamicShortcuts().get(0);
+        BetsJobsTest.tap(main, "Demo Cup");
+        ShortcutManager shortcuts = main.getSystemService(ShortcutManager.class);
+        StartApp.waitFor(() -> shortcuts.getDynamicShortcuts().stream().anyMatch(s -> s.getId().equals("co2")));
+        Intent cup = shortcuts.getDynamicShortcuts().stream().filter(s -> s.getId().equals("co2")).findFirst().get().getIntent();
+        GroupsJobsTest.groupsTab(main);
+        BetsJobsTest.tap(main, "Demo Friends");
+        StartApp.waitFor(() -> shortcuts.getDynamicShortcuts().stream().anyMatch(s -> s.getId().equals("gr1")));
+        Intent group = shortcuts.getDynamicShortcuts().stream().filter(s -> s.getId().equals("gr1")).findFirst().get().getIntent();
 
-        Activity groups = start(new Intent().setClassName(app, LoginActivity.class.getName())
-                .putExtra(MainActivity.SHORTCUT_TYPE, MainActivity.SHORTCUT_TYPE_GLOBAL));
-        assertEquals(R.id.action_rankings, tab(groups));
-        Activity fromShortcut = StartApp.follow(Robolectric.buildActivity(MainActivity.class, bets.getIntent()).setup().get());
-        assertEquals(R.id.action_bets, tab(fromShortcut));
-        StartApp.waitFor(() -> GroupsJobsTest.shows(fromShortcut, bets.getShortLabel().toString()));
+        Activity fromCup = open(cup);
+        assertEquals(R.id.action_bets, tab(fromCup));
+        StartApp.waitFor(() -> ((MainActivity) fromCup).getMainPresenter().getCurrentCompetition().getCompetitionId() == 2);
+        Activity fromGroup = open(group);
+        StartApp.waitFor(() -> ((MainActivity) fromGroup).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainGroupFragment
+                && GroupsJobsTest.shows(fromGroup, "Demo Friends"));
+        assertEquals(R.id.action_rankings, tab(start(new Intent().setClassName(app, LoginActivity.class.getName())
+                .putExtra(MainActivity.SHORTCUT_TYPE, MainActivity.SHORTCUT_TYPE_GLOBAL))));
+        assertEquals(R.id.action_groups, tab(start(new Intent().setClassName(app, LoginActivity.class.getName())
+                .putExtra(MainActivity.SHORTCUT_TYPE, MainActivity.SHORTCUT_TYPE_GROUP))));
+        int[] tabs = {R.id.action_bets, R.id.action_groups, R.id.action_rankings, R.id.action_premium, R.id.action_more};
+        for (int i = 0; i < tabs.length; i++)
+            assertEquals(tabs[i], tab(open(new Intent().putExtra("deeplink", "bottom_menu:" + i).putExtra("deeplink_id", 100 + i))));
+    }
+
+    private Activity open(Intent intent) {   // the launcher starts the shortcut's intent (MainActivity, no user: via auto-login)
+        return StartApp.follow(Robolectric.buildActivity(MainActivity.class, new Intent(intent).setClassName(app, MainActivity.class.getName())).setup().get());
     }
 }

@@ -25,6 +25,7 @@ import com.ixredex.tippspiel.game.tipster.friends2014.dao.TutorialDao;
 import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity;
 import com.ixredex.tippspiel.game.tipster.friends2014.news.fragments.NewsFragment;
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.FragmentNavigation;
+import com.ixredex.tippspiel.game.tipster.friends2014.utility.RateApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,14 +51,33 @@ public class MoreJobsTest {
         return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** A shown dialog that shows this text (progress dialogs come and go beside it). */
+    private static Dialog dialogShowing(String text) {
+        StartApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && GroupsJobsTest.shows(d.getWindow().getDecorView(), text)));
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && GroupsJobsTest.shows(d.getWindow().getDecorView(), text)).findFirst().get();
+    }
+
+    /** Scrolls the bets tab's list (as a finger would) until its ad row is on screen. */
+    private static AdSpaceBannerView scrollToAd(Activity main) {
+        android.widget.ListView list = main.findViewById(R.id.listview);
+        StartApp.waitFor(() -> list.getCount() > 1);
+        for (int i = 0; i < list.getCount() && main.findViewById(R.id.adspace_view) == null; i++) {
+            list.setSelection(i);
+            StartApp.idle(50);
+        }
+        StartApp.waitFor(() -> main.findViewById(R.id.adspace_view) != null && main.findViewById(R.id.adspace_view).isShown());
+        return main.findViewById(R.id.adspace_view);
+    }
+
     /** 80: the cup's booked banner shows on the bets tab; a tap opens the ad server's page. */
     @Test
     public void job80_serverBannerOnTheBetsTab() throws Exception {
         Activity main = BetsJobsTest.autoLogin();
         BetsJobsTest.tap(main, "Demo Cup");
-        StartApp.waitFor(() -> main.findViewById(R.id.adspace_view) != null
-                && ((ViewGroup) main.findViewById(R.id.adspace_view)).getChildAt(0).isShown());
-        main.findViewById(R.id.adspace_view).performClick();
+        AdSpaceBannerView banner = scrollToAd(main);
+        StartApp.waitFor(() -> banner.getChildAt(banner.getChildCount() - 1).isShown()
+                && ((android.widget.ImageView) banner.getChildAt(banner.getChildCount() - 1)).getDrawable() != null);   // the banner picture
+        banner.performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals("https://adserver.example/ws/ad_space/7", browser.getDataString());
     }
@@ -66,11 +86,9 @@ public class MoreJobsTest {
     @Test
     public void job81_nativeAdSlotsOfAnUnpaidUser() throws Exception {
         Activity main = BetsJobsTest.autoLogin();
-        StartApp.waitFor(() -> main.findViewById(R.id.adspace_view) != null && main.findViewById(R.id.adspace_view).isShown());
-        AdSpaceBannerView slot = main.findViewById(R.id.adspace_view);
+        AdSpaceBannerView slot = scrollToAd(main);
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.ad_height_small), slot.getMinimumHeight());
-        assertFalse(slot.getChildAt(0).isShown());
-        assertEquals(1, slot.getChildCount());
+        for (int i = 0; i < slot.getChildCount(); i++) assertFalse(slot.getChildAt(i).isShown());   // no banner, no native ad
         StartApp.click(main, R.id.action_rankings);
         StartApp.waitFor(() -> main.findViewById(R.id.ranking_ad_container) != null);
         assertTrue(main.findViewById(R.id.ranking_ad_container).isShown());
@@ -97,33 +115,43 @@ public class MoreJobsTest {
         assertFalse(main.findViewById(R.id.friends_bets_be_a_pro_now).isShown());
     }
 
-    /** 83: an operator's warning pops up after the bets load, counts down, is acknowledged; then the server's news. */
+    /** 83: an operator's warning pops up after the bets load, counts down, is acknowledged; the next start shows the server's news. */
     @Test
     public void job83_warningThenNews() throws Exception {
         server.warn(2, "Please update to 7.0", "7.0.0");
         TutorialDao.updateBetsTutorial(app);   // seen on an earlier start
         Activity main = BetsJobsTest.autoLogin();
-        StartApp.waitFor(() -> BetsJobsTest.shows(main, "Please update to 7.0") || ShadowDialog.getLatestDialog() != null
-                && GroupsJobsTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please update to 7.0"));
-        Dialog warning = ShadowDialog.getLatestDialog();
-        StartApp.idle(3500);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        Dialog warning = dialogShowing("Please update to 7.0");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));   // the countdown
         warning.findViewById(R.id.close_warning).performClick();
         StartApp.waitFor(() -> server.acknowledged("demo@example.com").contains(2));
-        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing()
-                && GroupsJobsTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Welcome to the demo server."));
+        assertFalse(warning.isShowing());
+        StartApp.launch();   // the next start: no warning left, the news (held back on the first sign-in)
+        dialogShowing("Welcome to the demo server.");
     }
 
-    /** 86, 87: without Play services the app asks for them (no push token then); back at the root asks to quit; yes closes. */
+    /** 85: Ben scored 6 on the matchday before the running one: from his second start on the bets tab asks Play's review (which answers unavailable here). */
+    @Test
+    public void job85_reviewPromptAfterAGoodMatchday() throws Exception {
+        TutorialDao.updateBetsTutorial(app);
+        StartApp.launchAs("ben@example.com", "ben12345");   // the first sign-in is left alone
+        assertFalse(RateApp.INSTANCE.hasRateBeenShownThisLogin());
+        BetsJobsTest.waitShows(StartApp.launch(), "Demo League");
+        StartApp.waitFor(RateApp.INSTANCE::hasRateBeenShownThisLogin);
+    }
+
+    /** 86, 87: without Play services the app starts their resolution (and asks no push token); back at the root asks to quit; yes closes. */
     @Test
     public void job86_87_playServicesPromptAndQuit() throws Exception {
         Activity main = BetsJobsTest.autoLogin();
-        System.out.println("[j17] dialogs: " + ShadowDialog.getShownDialogs());
+        // isGooglePlayServicesAvailable answers SERVICE_INVALID here: no FCM token is asked for, Play services' resolution is started
+        assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("SupportLifecycleFragmentImpl") != null);
+        assertEquals(null, server.pushToken("demo@example.com"));
         main.onBackPressed();
         StartApp.idle(100);
-        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(GroupsJobsTest.shows(quit.getWindow().getDecorView(), main.getString(R.string.Do_you_really_want_to_quit)));
+        AlertDialog quit = (AlertDialog) dialogShowing(main.getString(R.string.Do_you_really_want_to_quit));
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.idle(100);
         assertTrue(main.isFinishing());
     }
 

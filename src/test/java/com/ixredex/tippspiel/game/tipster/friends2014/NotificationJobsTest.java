@@ -86,9 +86,14 @@ public class NotificationJobsTest {
         receive("type", "result", "competition_id", "1", "competition_name", "Demo League", "home_team", "C", "guest_team", "D", "home_score", "2", "guest_score", "2");
         receive("type", "matchday_wins", "competition_id", "1", "competition_name", "Demo League");
         receive("type", "message", "text", "#startServer news#end");
+        receive("type", "results");
+        receive("type", "subscription_expiring", "group_id", "1", "group_name", "Demo Friends",
+                "active_until", "2026-12-20 10:00:00", "server_time", "2026-12-17 10:00:00");
         receive("type", "something_new");                                                           // dropped
         receive("type", "new_game", "competition_id", "2");
-        assertEquals(5, shadowOf(manager).size());
+        assertEquals(7, shadowOf(manager).size());
+        assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(n -> String.valueOf(
+                n.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)).contains("Demo Friends")));   // the group package expires
         assertNull(manager.getNotificationChannel("NEW_GAME"));
         assertEquals(app.getString(R.string.missing_bets) + ": Demo League",
                 posted(-20001).extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());

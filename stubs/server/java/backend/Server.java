@@ -181,6 +181,23 @@ public final class Server {
     /** The reports received so far ("user reports kind id category c"), for runs and tests to look at. */
     public List<String> reports() { synchronized (state) { return new ArrayList<>(state.reports); } }
 
+    /** The push token the account last sent (ws/connect_gcm_push), for runs and tests to look at. */
+    public String pushToken(String mail) {
+        synchronized (state) { return state.users.values().stream().filter(u -> mail.equals(u.email)).findFirst().map(u -> u.pushToken).orElse(null); }
+    }
+
+    /** Posts a warning to every app below the given version (as the operator would), for runs and tests. */
+    public void warn(int id, String text, String belowVersion) {
+        com.google.gson.JsonObject w = new com.google.gson.JsonObject();
+        w.addProperty("id", id); w.addProperty("warning_text", text); w.addProperty("below_version", belowVersion);
+        synchronized (state) { state.seed.getAsJsonArray("warnings").add(w); }
+    }
+
+    /** The warnings the account acknowledged (ws/acknowledge_warnings). */
+    public java.util.Set<Integer> acknowledged(String mail) {
+        synchronized (state) { return state.users.values().stream().filter(u -> mail.equals(u.email)).findFirst().map(u -> new java.util.HashSet<>(u.ackWarnings)).orElse(null); }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         Object body;

@@ -178,6 +178,9 @@ public final class Server {
 
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
+    /** The reports received so far ("<reporter id> reports <kind> <id> category <c>"), for in-process checks. */
+    public List<String> reports() { synchronized (state) { return new ArrayList<>(state.reports); } }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         Object body;

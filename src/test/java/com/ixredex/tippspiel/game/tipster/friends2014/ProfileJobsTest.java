@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.ixredex.tippspiel.game.tipster.friends2014.dao.AuthUserDao;
 import com.ixredex.tippspiel.game.tipster.friends2014.login.LoginActivity;
 import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity;
-import com.ixredex.tippspiel.game.tipster.friends2014.widgets.CheckableImageView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -78,12 +77,12 @@ public class ProfileJobsTest {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        StartApp.waitFor(() -> !auth(main).get("avatar_file_v2").isJsonNull());
+        StartApp.waitFor(() -> auth(main).has("avatar_file_v2"));
 
         main.findViewById(R.id.avatar).performClick();
         StartApp.idle(100);
         dialogClick(R.id.delete_picture);
-        StartApp.waitFor(() -> auth(main).get("avatar_file_v2").isJsonNull());
+        StartApp.waitFor(() -> !auth(main).has("avatar_file_v2"));
     }
 
     /** 53: a new nickname is shown and held by the server. */
@@ -147,13 +146,8 @@ public class ProfileJobsTest {
         Activity main = moreTab(StartApp.launchAs("demo@example.com", "demo1234"));
         StartApp.click(main, R.id.color_edit);
         ViewGroup rows = main.findViewById(R.id.container_highlight);
-        StartApp.waitFor(() -> rows.getChildCount() > 0);
-        CheckableImageView red = null;
-        for (int i = 0; i < ((ViewGroup) rows.getChildAt(0)).getChildCount(); i++) {
-            View v = ((ViewGroup) rows.getChildAt(0)).getChildAt(i);
-            if (v instanceof CheckableImageView && !((CheckableImageView) v).isChecked()) red = (CheckableImageView) v;
-        }
-        red.performClick();
+        StartApp.waitFor(() -> rows.getChildCount() > 1);   // row 0: the default colour, then the others
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
         int stored = new com.ixredex.tippspiel.game.tipster.friends2014.data_layer.AppSettings(app).getColorSettings().readAppColor(1).getMainColor();
         assertTrue(stored != com.ixredex.tippspiel.game.tipster.friends2014.paintable.AppColor.DEFAULT_COLORS.getMainColor());
         assertEquals(stored, com.ixredex.tippspiel.game.tipster.friends2014.paintable.ColorSchemeFactory.get().getColor(0));

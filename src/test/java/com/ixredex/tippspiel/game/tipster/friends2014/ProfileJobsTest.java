@@ -149,7 +149,9 @@ public class ProfileJobsTest {
         StartApp.waitFor(() -> rows.getChildCount() > 1);   // row 0: the default colour, then the others
         ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
         int stored = new com.ixredex.tippspiel.game.tipster.friends2014.data_layer.AppSettings(app).getColorSettings().readAppColor(1).getMainColor();
-        assertTrue(stored != com.ixredex.tippspiel.game.tipster.friends2014.paintable.AppColor.DEFAULT_COLORS.getMainColor());
+        String hex = String.format("#%06X", stored & 0xFFFFFF), colours = StartApp.api("app_colors",
+                ((MainActivity) main).getMainPresenter().getAuthUser().getAuthToken()).toString();
+        assertTrue(hex, colours.contains(hex) && !"#FFCC00".equals(hex));   // one of the server's, not its default
         assertEquals(stored, com.ixredex.tippspiel.game.tipster.friends2014.paintable.ColorSchemeFactory.get().getColor(0));
     }
 

@@ -78,9 +78,10 @@ public class StatisticJobsTest {
         StartApp.waitFor(() -> main.findViewById(R.id.stats_report_user).isShown());
         main.findViewById(R.id.stats_report_user).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
-        ((android.widget.Spinner) report.findViewById(R.id.report_spinner)).setSelection(1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // laid out, as before a tap
+        ((android.widget.Spinner) report.findViewById(R.id.report_spinner)).setSelection(1, false);   // (Robolectric's setSelection(int) passes no row view)
         StartApp.idle(100);
-        ((android.app.AlertDialog) report).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) report).getButton(Dialog.BUTTON_POSITIVE).performClick();
         StartApp.waitFor(() -> server.reports().size() == 1);
         assertTrue(server.reports().get(0).startsWith("1 reports user 2 "));
     }
@@ -95,7 +96,7 @@ public class StatisticJobsTest {
         if (fromChat) {
             ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
             StartApp.waitFor(() -> GroupsJobsTest.shows(main, "Hi all!"));
-            row(main.findViewById(R.id.listview), "Hi all!").findViewById(R.id.avatar_other).performClick();
+            row(main.findViewById(R.id.listview), "Hi all!").findViewById(R.id.avatar_me).performClick();   // the other players' side of a row (ChatListAdapter)
         } else {
             row(main.findViewById(R.id.group_ranking_listview), "Anna").performClick();
         }

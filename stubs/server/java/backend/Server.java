@@ -178,7 +178,7 @@ public final class Server {
 
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
-    /** The reports received so far ("<reporter id> reports <kind> <id> category <c>"), for in-process checks. */
+    /** The reports received so far ("user reports kind id category c"), for runs and tests to look at. */
     public List<String> reports() { synchronized (state) { return new ArrayList<>(state.reports); } }
 
     private void handle(HttpExchange ex) throws IOException {

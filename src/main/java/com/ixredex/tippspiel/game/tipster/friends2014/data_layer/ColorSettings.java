@@ -32,7 +32,8 @@ public class ColorSettings {
                     defaultPrefs.getInt(PREFS_THEME_COLOR + "_" + userId, 0),
                     defaultPrefs.getInt(PREFS_COLOR_ID + "_" + userId, -1));
         }
-        return AppColor.DEFAULT_COLORS;
+        // a copy: ColorPickerFragment changes the colour it is given in place
+        return new AppColor(AppColor.DEFAULT_COLORS.getMainColor(), AppColor.DEFAULT_COLORS.getThemeColor(), AppColor.DEFAULT_COLORS.getId());
     }
 
     public void writeAppColor(AppColor appColor, int userId) {

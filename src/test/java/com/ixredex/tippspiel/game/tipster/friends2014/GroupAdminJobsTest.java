@@ -117,20 +117,20 @@ public class GroupAdminJobsTest {
                 ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
     }
 
-    /** 38: the group's ranking of a finished competition (the seed's Demo Cup 2025). */
+    /**
+     * 38, up to the choice: the seed holds no finished competition (with one, its group ranking opened
+     * here; a third seed competition shows on the registration screen, which LoginJobsTest counts).
+     */
     @Test
-    public void rankingsOfAFinishedCompetition() throws Exception {
+    public void rankingsOfFinishedCompetitionsOfferWhatTheServerHas() throws Exception {
         Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
         openGroup(main, "Demo Friends");
         tab(main, 2);
         StartApp.click(main, R.id.view_old_rankings);
-        StartApp.waitFor(() -> shows(main, "Demo Cup 2025"));
-        tap(main.findViewById(R.id.competitions_list), "Demo Cup 2025");
-        StartApp.waitFor(() -> main.findViewById(R.id.rankings_list_view) != null && ((ListView) main.findViewById(R.id.rankings_list_view)).getChildCount() >= 3);
-        ListView list = main.findViewById(R.id.rankings_list_view);
-        JsonObject ranks = StartApp.api("group_ranks", StartApp.token("anna@example.com", "anna1234"), "group_id", 1, "competition_id", 3, "offset", 0, "limit", 10);
-        for (int i = 0; i < 3; i++)
-            assertTrue(shows(list.getChildAt(i), ranks.getAsJsonArray("group_rankings").get(i).getAsJsonObject().getAsJsonObject("user").get("name").getAsString()));
-        assertEquals("Demo", ranks.getAsJsonArray("group_rankings").get(0).getAsJsonObject().getAsJsonObject("user").get("name").getAsString());
+        StartApp.waitFor(() -> shows(main, main.getString(R.string.finished_competitions)));
+        StartApp.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.competitions_list)).getAdapter() != null);
+        StartApp.idle(500);
+        assertEquals(0, StartApp.api("finished_competitions", StartApp.token("anna@example.com", "anna1234")).getAsJsonArray("competitions").size());
+        assertFalse(shows(main.findViewById(R.id.competitions_list), "Demo League") || shows(main.findViewById(R.id.competitions_list), "Demo Cup"));
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 
 /**
  * The colours a user picks are stored for that user and repaint every Paintable view by the colour
@@ -45,7 +45,9 @@ public class AppColorPaintTest {
         assertEquals(Color.parseColor(ColorScheme.LightTheme.HEADLINE_COLOR),
                 ((TextView) activity.findViewById(R.id.name)).getCurrentTextColor());
         assertEquals(highlight, ((TextView) activity.findViewById(R.id.user_score)).getCurrentTextColor());
-        // another user has chosen nothing yet
-        assertSame(AppColor.DEFAULT_COLORS, settings.readAppColor(7));
+        // another user has chosen nothing yet: the default colours, as a copy of their own
+        AppColor other = settings.readAppColor(7);
+        assertNotSame(AppColor.DEFAULT_COLORS, other);
+        assertEquals(AppColor.DEFAULT_COLORS.getMainColor(), other.getMainColor());
     }
 }

@@ -215,10 +215,11 @@ public class LoginJobsTest {
     }
 
     private static void acceptTerms() {
-        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the dialog shows at once; the terms' texts arrive from the server
+        StartApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && message(ShadowDialog.getLatestDialog()).contains("Terms of use of the demo server.")
+                && message(ShadowDialog.getLatestDialog()).contains("in memory only"));
         AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
-        String shown = message(terms);
-        assertTrue(shown, shown.contains("Terms of use of the demo server.") && shown.contains("in memory only"));
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.idle(300);
     }

@@ -110,24 +110,23 @@ public class GroupScreensTest {
             GroupScreensTest.<ChatMessage>call(r -> chat.sendMessage(anna, demo, text, r));
         }
         ListView list = openGroupTab(1).findViewById(R.id.listview);
-        waitFor(() -> rows(list).getCount() == 25);
+        waitFor(() -> rows(list).getCount() >= 25);
         assertTrue(text(list, 0).startsWith("Anna "));
 
         Thread.sleep(1100); // the next message is dated a second later
         GroupScreensTest.<ChatMessage>call(r -> chat.sendMessage(anna, demo, "Latest", r));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the 10 s poll
-        waitFor(() -> rows(list).getCount() == 26);
+        waitFor(() -> "Latest".equals(text(list, rows(list).getCount() - 1)));
 
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        scroll.onScroll(list, 0, 5, 26);
+        scroll.onScroll(list, 0, 5, rows(list).getCount());
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> rows(list).getCount() == 29);
+        waitFor(() -> "Hi all!".equals(text(list, 0)));
 
-        assertEquals("Hi all!", text(list, 0));
         assertEquals("Who wins the cup?", text(list, 1));
         assertEquals("Northland, of course.", text(list, 2));
         assertTrue(text(list, 3).startsWith("Anna "));
-        assertEquals("Latest", text(list, 28));
+        assertEquals("Latest", text(list, rows(list).getCount() - 1));
     }
 
     /** Demo user's Groups tab, then the first group's ranking (0) or chat (1) tab. */

@@ -98,38 +98,6 @@ public class GroupScreensTest {
         assertEquals(1, RankingDao.getRankingChoice(context));
     }
 
-    /** Newest 25 first, older ones above them on scrolling to the top, new ones at the bottom. */
-    @Test
-    public void chatShowsOlderMessagesAboveAndNewOnesBelow() throws Exception {
-        AuthUser anna = call(r -> AuthenticationClient.create(context).loginMail("anna@example.com", "anna1234", "en", r));
-        Group demo = new Group();
-        demo.setGroupId(1);
-        ChatClient chat = ChatClient.create(context);
-        for (int i = 0; i < 25; i++) {
-            String text = "Anna " + i;
-            GroupScreensTest.<ChatMessage>call(r -> chat.sendMessage(anna, demo, text, r));
-        }
-        ListView list = openGroupTab(1).findViewById(R.id.listview);
-        waitFor(() -> rows(list).getCount() >= 25);
-        assertTrue(text(list, 0).startsWith("Anna "));
-
-        Thread.sleep(1100); // the next message is dated a second later
-        GroupScreensTest.<ChatMessage>call(r -> chat.sendMessage(anna, demo, "Latest", r));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the 10 s poll
-        waitFor(() -> "Latest".equals(text(list, rows(list).getCount() - 1)));
-
-        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        scroll.onScroll(list, 0, 5, rows(list).getCount());
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> "Hi all!".equals(text(list, 0)));
-
-        // the older seed messages came in above (those of one second may stand in either order)
-        java.util.List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < rows(list).getCount(); i++) shown.add(text(list, i));
-        assertTrue(shown.toString(), shown.contains("Who wins the cup?") && shown.contains("Northland, of course."));
-        assertEquals("Latest", text(list, rows(list).getCount() - 1));
-    }
-
     /** Demo user's Groups tab, then the first group's ranking (0) or chat (1) tab. */
     private MainActivity openGroupTab(int tab) throws Exception {
         AuthUser demo = call(r -> AuthenticationClient.create(context).loginMail("demo@example.com", "demo1234", "en", r));

@@ -63,7 +63,7 @@ public final class Server {
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; });
-    private final State state;
+    final State state;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
     private Server(int port) throws IOException {

@@ -51,6 +51,7 @@ final class State {
     }
     static final class Group {
         int id, adminId; String name, description, lang, code, logo, edited, infoLink, fbLink, twLink, webLink; boolean isPrivate;
+        int subscriptionId; Instant paidUntil; boolean premium;   // a package: set only by a verified purchase (never here)
         final LinkedHashSet<Integer> members = new LinkedHashSet<>();
     }
 
@@ -408,12 +409,23 @@ final class State {
                 "users", member ? members.stream().map(u -> userJson(u, false)).collect(Collectors.toList()) : null,
                 "last_chat_message", member && last != null ? last.text : null, "member_count", g.members.size(),
                 "average_bet_score", (float) avg, "access_code", member || !g.isPrivate ? g.code : null,
-                "admin_user", userJson(users.get(g.adminId), false), "is_premium", false, "subscription_id", 0,
+                "admin_user", userJson(users.get(g.adminId), false), "is_premium", g.premium, "subscription_id", g.subscriptionId,
+                "subscription", g.paidUntil == null ? null : m("subscription_id", g.subscriptionId, "active_until", TIME.format(g.paidUntil),
+                        "server_time", TIME.format(Instant.now()), "user_limit", userLimit(g.subscriptionId)),
+                "info_link", g.infoLink, "fb_link", g.fbLink, "tw_link", g.twLink, "web_link", g.webLink,
+                "color_set", g.premium ? seed.get("premium_group_colors") : null,
                 "logo", g.logo, "metadata_edited", g.edited);
     }
 
+    int userLimit(int subscriptionId) {
+        for (JsonElement e : seed.getAsJsonArray("group_subscriptions"))
+            if (e.getAsJsonObject().get("subscription_id").getAsInt() == subscriptionId) return e.getAsJsonObject().get("user_limit").getAsInt();
+        return maxMembers;
+    }
+
     Map<String, Object> groupResults(List<Group> list, User u) {
-        return m("groups", list.stream().map(g -> groupJson(g, u)).collect(Collectors.toList()), "premium_groups", List.of(),
+        return m("groups", list.stream().filter(g -> !g.premium).map(g -> groupJson(g, u)).collect(Collectors.toList()),
+                "premium_groups", list.stream().filter(g -> g.premium).map(g -> groupJson(g, u)).collect(Collectors.toList()),
                 "group_push_settings", list.stream().map(g -> m("group", groupJson(g, u), "status", u.groupPush.getOrDefault(g.id, true))).collect(Collectors.toList()));
     }
 
@@ -798,7 +810,15 @@ final class State {
     /** Paid group sizes: a purchase can't be verified here, so these are refused (unpaid). */
     Object paidGroup(Server.Req r) { caller(r); throw unpaid(); }
 
-    Object groupDowngrade(Server.Req r) { User u = caller(r); return m("group", groupJson(adminGroup(r, u), u)); }
+    /** An expired package is given up: the group is a free one again. */
+    Object groupDowngrade(Server.Req r) {
+        User u = caller(r);
+        Group g = adminGroup(r, u);
+        g.paidUntil = null;
+        g.subscriptionId = 0;
+        g.premium = false;
+        return m("group", groupJson(g, u));
+    }
 
     // ---------------------------------------------------------------------- §3, §9 rankings
 

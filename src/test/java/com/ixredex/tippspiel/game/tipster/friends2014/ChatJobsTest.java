@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixredex.tippspiel.game.tipster.friends2014.chat.ChatMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +38,15 @@ import java.util.List;
 
 import backend.Server;
 
-/** Issue 14, chat (jobs 44-46 of notes/jobs.md §3.E); paging back and issue 8's order: groups/GroupScreensTest. */
+/** Issue 14, chat (jobs 44-46 of notes/jobs.md §3.E); issue 8's order: groups/GroupScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ChatJobsTest {
-    private static Server server;
+    private Server server;
 
-    @BeforeClass public static void startServer() { server = StartApp.startServer(); }
+    @Before public void startServer() { server = StartApp.startServer(); }
 
-    @AfterClass public static void stopServer() { server.stop(); }
+    @After public void stopServer() { server.stop(); }
 
     /** Job 44: unread badge, messages oldest first, send one, another member's arrives by the poll; the server holds them and counts none unread. */
     @Test
@@ -75,6 +78,29 @@ public class ChatJobsTest {
         StartApp.waitFor(() -> texts(chat).contains("Great, see you!"));
         assertInOrder(texts(chat), "See you at the game", "Great, see you!");
         assertEquals(0, unread(demo));
+    }
+
+    /** Job 44: the chat opens on the newest 25; at the top, the older ones come in above them, as the server holds them all. */
+    @Test
+    public void scrollingToTheTopBringsOlderMessages() throws Exception {
+        String anna = StartApp.token("anna@example.com", "anna1234");
+        for (int i = 0; i < 25; i++) StartApp.api("send_chat_message", anna, "group_id", "1", "message_text", "Anna " + i);
+        Activity main = StartApp.launchAs("demo@example.com", "demo1234");
+        StartApp.click(main, R.id.action_groups);
+        ListView chat = openChat(main, "Demo Friends");
+        StartApp.waitFor(() -> chat.getAdapter().getCount() == 25);
+        assertFalse(texts(chat).contains("Hi all!"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));   // the first poll, after which the list pages back
+        StartApp.waitFor(() -> shadowOf(chat).getOnScrollListener() != null);
+
+        AbsListView.OnScrollListener finger = shadowOf(chat).getOnScrollListener();
+        finger.onScroll(chat, 0, 5, chat.getAdapter().getCount());
+        finger.onScrollStateChanged(chat, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        JsonArray all = StartApp.api("chat_messages", anna, "group_id", "1", "offset", "0", "limit", "100").getAsJsonArray("messages");
+        StartApp.waitFor(() -> chat.getAdapter().getCount() == all.size());
+        for (int i = 0; i < all.size(); i++)
+            assertEquals(all.get(all.size() - 1 - i).getAsJsonObject().get("message_text").getAsString(),
+                    ((ChatMessage) chat.getAdapter().getItem(i)).getMessage());
     }
 
     /** Job 45, and a blank message, which the server refuses with its message. */
@@ -152,7 +178,7 @@ public class ChatJobsTest {
 
     /** The reports the server has taken (its in-process state; reports have no read endpoint). */
     @SuppressWarnings("unchecked")
-    private static List<String> reports() throws Exception {
+    private List<String> reports() throws Exception {
         java.lang.reflect.Field state = Server.class.getDeclaredField("state");
         state.setAccessible(true);
         Object s = state.get(server);

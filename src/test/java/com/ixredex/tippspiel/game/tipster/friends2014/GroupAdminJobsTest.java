@@ -20,9 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.PaidGroups;
 import backend.Server;
 
-/** Issue 13, groups jobs 30-35 and 38: Demo, admin of Demo Friends, from the Info tab; Anna reports it; old rankings. */
+/** Issue 13, groups jobs 30-38: Demo, admin of Demo Friends (paid for as only a test can), from the Info tab; Anna reports it and opens an old ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminJobsTest {
     private Server server;
@@ -56,6 +57,44 @@ public class GroupAdminJobsTest {
         JsonObject g = group1(StartApp.token("demo@example.com", "demo1234"));
         assertEquals("Demo Friends FC", g.get("name").getAsString());
         assertEquals("Now a club", g.get("description").getAsString());
+    }
+
+    /** 34: with a package, the admin changes the logo from the settings: picked, cropped (stand-in), uploaded. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void changeTheLogoOfAPaidGroup() throws Exception {
+        PaidGroups.pay(server, 1, 200, false);
+        Activity main = settings();
+        StartApp.click(main, R.id.change_avatar);
+        ProfileJobsTest.pickAndCrop(main);
+        StartApp.waitFor(() -> group1(StartApp.token("demo@example.com", "demo1234")).has("logo"));
+    }
+
+    /** 36: a premium group's Links button lists the links its admin set; a tap opens one. */
+    @Test
+    public void openAPremiumGroupsLinks() throws Exception {
+        PaidGroups.pay(server, 1, 200, true);
+        StartApp.api("group_edit_information", StartApp.token("demo@example.com", "demo1234"), "group_id", 1, "name", "Demo Friends", "web_link", "https://club.example/");
+        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
+        openGroup(main, "Demo Friends");
+        tab(main, 2);
+        StartApp.waitFor(() -> shows(main, main.getString(R.string.Links)));
+        StartApp.click(main, R.id.right_side_button);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // a frame: the popup lays out
+        ListView links = (ListView) org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();   // the popup's list
+        tap(links, main.getString(R.string.Web));
+        assertEquals("https://club.example/", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** 37: the package has run out: the admin downgrades the group to a free one. */
+    @Test
+    public void downgradeAnExpiredGroup() throws Exception {
+        PaidGroups.pay(server, 1, -3, false);
+        Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
+        openGroup(main, "Demo Friends");
+        tab(main, 2);
+        StartApp.waitFor(() -> main.findViewById(R.id.downgrade_button).isShown());
+        StartApp.click(main, R.id.downgrade_button);
+        StartApp.waitFor(() -> !group1(StartApp.token("demo@example.com", "demo1234")).has("subscription"));
     }
 
     /** 31 */
@@ -117,20 +156,21 @@ public class GroupAdminJobsTest {
                 ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
     }
 
-    /**
-     * 38, up to the choice: the seed holds no finished competition (with one, its group ranking opened
-     * here; a third seed competition shows on the registration screen, which LoginJobsTest counts).
-     */
+    /** 38: the finished competition is offered, and its group ranking shows what the server ranks. */
     @Test
-    public void rankingsOfFinishedCompetitionsOfferWhatTheServerHas() throws Exception {
+    public void rankingsOfFinishedCompetitions() throws Exception {
         Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
         openGroup(main, "Demo Friends");
         tab(main, 2);
         StartApp.click(main, R.id.view_old_rankings);
         StartApp.waitFor(() -> shows(main, main.getString(R.string.finished_competitions)));
-        StartApp.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.competitions_list)).getAdapter() != null);
-        StartApp.idle(500);
-        assertEquals(0, StartApp.api("finished_competitions", StartApp.token("anna@example.com", "anna1234")).getAsJsonArray("competitions").size());
-        assertFalse(shows(main.findViewById(R.id.competitions_list), "Demo League") || shows(main.findViewById(R.id.competitions_list), "Demo Cup"));
+        StartApp.waitFor(() -> shows(main.findViewById(R.id.competitions_list), "Last Season"));
+        assertFalse(shows(main.findViewById(R.id.competitions_list), "Demo League"));
+        tap(main.findViewById(R.id.competitions_list), "Last Season");
+        StartApp.waitFor(() -> main.findViewById(R.id.rankings_list_view) != null
+                && ((ListView) main.findViewById(R.id.rankings_list_view)).getChildCount() == 3);
+        JsonObject first = StartApp.api("group_ranks", StartApp.token("anna@example.com", "anna1234"), "group_id", 1, "competition_id", 3)
+                .getAsJsonArray("group_rankings").get(0).getAsJsonObject();
+        assertTrue(shows(((ListView) main.findViewById(R.id.rankings_list_view)).getChildAt(0), first.getAsJsonObject("user").get("name").getAsString()));
     }
 }

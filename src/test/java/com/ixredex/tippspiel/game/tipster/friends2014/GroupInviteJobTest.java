@@ -33,7 +33,7 @@ import java.util.List;
 import backend.Server;
 
 /**
- * Issue 13, job 29: copy the group code and invite friends from the Info tab. Firebase Dynamic Links can't be reached here,
+ * Issue 13, job 29: copy the group code and invite friends from the Info tab; issue 17, job 77: invite friends to the app. Firebase Dynamic Links can't be reached here,
  * so its answer (the short link) is delivered as the host would, by the shadow below.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,16 +64,28 @@ public class GroupInviteJobTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("DEMO01") && text.contains("https://links.example/abc"));
+        assertTrue(ShadowLinkBuilder.longLink, ShadowLinkBuilder.longLink.contains("DEMO01"));
+    }
+
+    /** 77: the profile's app invite shares a link that names Anna as the one who invites. */
+    @Test
+    public void inviteFriendsToTheApp() throws Exception {
+        Activity main = ProfileJobsTest.moreTab(StartApp.launchAs("anna@example.com", "anna1234"));
+        StartApp.click(main, R.id.tile_app_invite);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://links.example/abc"));
+        assertEquals("https://invites.example/?invitedby=2", Uri.parse(ShadowLinkBuilder.longLink).getQueryParameter("link"));
     }
 
     /** Stands for Firebase Dynamic Links' servers: the short link of the long one the app built. */
     @Implements(value = DynamicLink.Builder.class, isInAndroidSdk = false)
     public static class ShadowLinkBuilder {
         @RealObject DynamicLink.Builder real;
+        static String longLink;
 
         @Implementation
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            assertTrue(real.buildDynamicLink().getUri().toString().contains("DEMO01"));
+            longLink = real.buildDynamicLink().getUri().toString();
             return Tasks.forResult(new ShortDynamicLink() {
                 @Override public Uri getShortLink() { return Uri.parse("https://links.example/abc"); }
                 @Override public Uri getPreviewLink() { return null; }

@@ -25,12 +25,18 @@ import com.ixredex.tippspiel.game.tipster.friends2014.news.fragments.NewsFragmen
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.FragmentNavigation;
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.RateApp;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
@@ -126,6 +132,31 @@ public class MoreJobsTest {
         assertFalse(warning.isShowing());
         StartApp.launch();   // the next start: no warning left, the news (held back on the first sign-in)
         dialogShowing("Welcome to the demo server.");
+    }
+
+    /** 84: Play offers a two-day-old update: the flexible flow starts; once it is downloaded "restart" installs it. */
+    @Test @org.robolectric.annotation.Config(shadows = PlayStoreUpdates.class, instrumentedPackages = "com.google.android.play.core.appupdate")
+    public void job84_inAppUpdate() throws Exception {
+        PlayStoreUpdates.store = new FakeAppUpdateManager(app);
+        PlayStoreUpdates.store.setUpdateAvailable(BuildConfig.VERSION_CODE + 1);
+        PlayStoreUpdates.store.setClientVersionStalenessDays(2);
+        Activity main = BetsJobsTest.autoLogin();
+        StartApp.waitFor(PlayStoreUpdates.store::isConfirmationDialogVisible);
+        PlayStoreUpdates.store.userAcceptsUpdate();
+        PlayStoreUpdates.store.downloadStarts();
+        PlayStoreUpdates.store.downloadCompletes();
+        BetsJobsTest.waitShows(main, main.getString(R.string.an_update_has_just_been_downloaded));
+        GroupsJobsTest.tap(main.getWindow().getDecorView(), main.getString(R.string.restart));
+        assertTrue(PlayStoreUpdates.store.isInstallSplashScreenVisible());
+    }
+
+    /** Stands for the Play Store's update service, which the app reaches through AppUpdateManagerFactory. */
+    @Implements(value = AppUpdateManagerFactory.class, isInAndroidSdk = false)
+    public static class PlayStoreUpdates {
+        static FakeAppUpdateManager store;
+
+        @Implementation
+        public static AppUpdateManager create(Context context) { return store; }
     }
 
     /** 85: Ben scored 6 on the matchday before the running one: from his second start on the bets tab asks Play's review (which answers unavailable here). */

@@ -1,5 +1,8 @@
 package com.ixredex.tippspiel.game.tipster.friends2014;
 
+import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.groupsTab;
+import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.openGroup;
+import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.tab;
 import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.message;
 import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -37,10 +40,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.PaidGroups;
 import backend.Server;
 
 /**
- * Issue 16, premium and billing jobs 66-71 from the stored user's auto-login through the shop tab.
+ * Issue 16, premium and billing jobs 66-71 from the stored user's auto-login through the shop tab (69: the group's Info tab).
  * The real Play billing library answers BILLING_UNAVAILABLE here; for the paid path the test hands
  * its own BillingClient (below) into the presenter's BillingController (its public billingClient),
  * and the replacement server still refuses the purchase it can't verify.
@@ -105,6 +109,24 @@ public class PremiumJobsTest {
         assertTrue(dialogShown("The purchase could not be verified", false));
         JsonElement group = StartApp.api("groups", StartApp.token("demo@example.com", "demo1234")).getAsJsonArray("groups").get(0);
         assertFalse(group.getAsJsonObject().get("is_premium").getAsBoolean());
+    }
+
+    /** 69: ten days are left on Demo Friends' package (as only a test can give it): renewing it is refused, the end stays. */
+    @Test
+    public void renewAGroupPackage() throws Exception {
+        PaidGroups.pay(server, 1, 10, false);
+        String until = StartApp.api("group_detail", StartApp.token("demo@example.com", "demo1234"), "group_id", 1).getAsJsonObject("group").getAsJsonObject("subscription").get("active_until").getAsString();
+        Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
+        openGroup(main, "Demo Friends");
+        tab(main, 2);
+        StartApp.waitFor(() -> main.findViewById(R.id.renew_package_button).isShown());
+        StartApp.click(main, R.id.renew_package_button);
+        StartApp.waitFor(() -> main.findViewById(R.id.shop_unavailable) != null && main.findViewById(R.id.shop_unavailable).isShown());
+        pay(((LargeGroupPresenter) shop(main).getPresenter()).getBillingController(), BillingClient.BillingResponseCode.OK);
+        StartApp.click(main, R.id.shop_retry);
+        StartApp.click(main, R.id.premium_pro_tile_price);
+        StartApp.waitFor(() -> dialogShown(main.getString(R.string.Something_went_wrong_while_renewing_your_premium_group_package), true));
+        assertEquals(until, StartApp.api("group_detail", StartApp.token("demo@example.com", "demo1234"), "group_id", 1).getAsJsonObject("group").getAsJsonObject("subscription").get("active_until").getAsString());
     }
 
     /** 70: FAQ opens the FAQ page (purchases section); support opens More on its Contact tab. */

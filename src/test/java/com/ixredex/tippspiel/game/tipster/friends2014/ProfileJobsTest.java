@@ -66,17 +66,7 @@ public class ProfileJobsTest {
         Activity main = moreTab(StartApp.launchAs("demo@example.com", "demo1234"));
         main.findViewById(R.id.avatar).performClick();
         StartApp.idle(100);
-        dialogClick(R.id.choose_from_gallery);
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File png = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));   // the gallery app's answer
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickAndCrop(main);
         StartApp.waitFor(() -> auth(main).has("avatar_file_v2"));
 
         main.findViewById(R.id.avatar).performClick();
@@ -230,6 +220,21 @@ public class ProfileJobsTest {
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     static View dialogView(int id) { return ShadowDialog.getLatestDialog().findViewById(id); }
+
+    /** In the open picture dialog: the gallery, which answers with a picture; then the cropper (stand-in) crops it. */
+    static void pickAndCrop(Activity main) throws Exception {
+        dialogClick(R.id.choose_from_gallery);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File png = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));   // the gallery app's answer
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
 
     static void dialogClick(int id) { dialogView(id).performClick(); StartApp.idle(200); }
 

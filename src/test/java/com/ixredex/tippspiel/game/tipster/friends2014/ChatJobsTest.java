@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import backend.Server;
 
@@ -126,7 +125,7 @@ public class ChatJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.waitFor(() -> ShadowToast.getLatestToast() != null
                 && "The message has been reported.".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
-        assertTrue(reports().stream().anyMatch(r -> r.startsWith("1 reports message 1 ")));
+        assertTrue(server.reports().stream().anyMatch(r -> r.startsWith("1 reports message 1 ")));
     }
 
     /** Job 46: the chat's bell mutes the group's chat notifications, and a second tap turns them on again. */
@@ -174,16 +173,5 @@ public class ChatJobsTest {
 
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    /** The reports the server has taken (its in-process state; reports have no read endpoint). */
-    @SuppressWarnings("unchecked")
-    private List<String> reports() throws Exception {
-        java.lang.reflect.Field state = Server.class.getDeclaredField("state");
-        state.setAccessible(true);
-        Object s = state.get(server);
-        java.lang.reflect.Field reports = s.getClass().getDeclaredField("reports");
-        reports.setAccessible(true);
-        synchronized (s) { return new java.util.ArrayList<>((List<String>) reports.get(s)); }
     }
 }

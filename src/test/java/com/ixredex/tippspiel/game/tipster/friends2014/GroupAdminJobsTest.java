@@ -33,15 +33,13 @@ public class GroupAdminJobsTest {
     @After public void stopServer() { server.stop(); }
 
     private static Activity settings() throws Exception {
-        Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        Activity main = demoFriendsInfo("demo@example.com", "demo1234");
         menu(main, R.id.action_settings);
         StartApp.waitFor(() -> main.findViewById(R.id.delete_group_button) != null && main.findViewById(R.id.delete_group_button).isShown());
         return main;
     }
 
-    private static JsonObject group1(String token) {
+    static JsonObject group1(String token) {
         return StartApp.api("group_detail", token, "group_id", 1).getAsJsonObject("group");
     }
 
@@ -74,9 +72,7 @@ public class GroupAdminJobsTest {
     public void openAPremiumGroupsLinks() throws Exception {
         PaidGroups.pay(server, 1, 200, true);
         StartApp.api("group_edit_information", StartApp.token("demo@example.com", "demo1234"), "group_id", 1, "name", "Demo Friends", "web_link", "https://club.example/");
-        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        Activity main = demoFriendsInfo("anna@example.com", "anna1234");
         StartApp.waitFor(() -> shows(main, main.getString(R.string.Links)));
         StartApp.click(main, R.id.right_side_button);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // a frame: the popup lays out
@@ -89,9 +85,7 @@ public class GroupAdminJobsTest {
     @Test
     public void downgradeAnExpiredGroup() throws Exception {
         PaidGroups.pay(server, 1, -3, false);
-        Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        Activity main = demoFriendsInfo("demo@example.com", "demo1234");
         StartApp.waitFor(() -> main.findViewById(R.id.downgrade_button).isShown());
         StartApp.click(main, R.id.downgrade_button);
         StartApp.waitFor(() -> !group1(StartApp.token("demo@example.com", "demo1234")).has("subscription"));
@@ -143,9 +137,7 @@ public class GroupAdminJobsTest {
     /** 35: Anna (a member) reports the group with a reason from the dialog. */
     @Test
     public void reportAGroup() throws Exception {
-        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        Activity main = demoFriendsInfo("anna@example.com", "anna1234");
         menu(main, R.id.action_report_group);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // a frame: the dialog lays out
         ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.report_spinner)).setSelection(1, false);   // (Robolectric's setSelection(int) passes no row view)
@@ -159,9 +151,7 @@ public class GroupAdminJobsTest {
     /** 38: the finished competition is offered, and its group ranking shows what the server ranks. */
     @Test
     public void rankingsOfFinishedCompetitions() throws Exception {
-        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        Activity main = demoFriendsInfo("anna@example.com", "anna1234");
         StartApp.click(main, R.id.view_old_rankings);
         StartApp.waitFor(() -> shows(main, main.getString(R.string.finished_competitions)));
         StartApp.waitFor(() -> shows(main.findViewById(R.id.competitions_list), "Last Season"));

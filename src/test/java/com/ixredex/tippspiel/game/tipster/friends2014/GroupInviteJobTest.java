@@ -47,9 +47,7 @@ public class GroupInviteJobTest {
 
     @Test
     public void copyTheCodeAndInviteFriendsWithTheLink() throws Exception {
-        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        Activity main = demoFriendsInfo("anna@example.com", "anna1234");
         StartApp.waitFor(() -> main.findViewById(R.id.group_code).isShown());
         main.findViewById(R.id.group_code).performLongClick();         // copies the code
         StartApp.idle(100);

@@ -103,9 +103,7 @@ public class GroupsJobsTest {
     /** 28: Anna leaves Demo Friends from its Info tab. */
     @Test
     public void leaveAGroup() throws Exception {
-        Activity main = groupsTab(StartApp.launchAs("anna@example.com", "anna1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        Activity main = demoFriendsInfo("anna@example.com", "anna1234");
         assertEquals(main.getString(R.string.Leave_group), ((TextView) main.findViewById(R.id.leave_button)).getText().toString());
         StartApp.click(main, R.id.leave_button);
         StartApp.waitFor(() -> shows(main, "Ben's Club") && !shows(main, "Demo Friends"));
@@ -138,6 +136,14 @@ public class GroupsJobsTest {
         View row = row(main, name);
         list.performItemClick(row, list.getPositionForView(row), 0);
         StartApp.waitFor(() -> main.findViewById(R.id.tabs) != null && ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() > 0);
+    }
+
+    /** The user's stored login starts the app; then Groups, Demo Friends, its Info tab. */
+    static Activity demoFriendsInfo(String mail, String password) throws ClassNotFoundException {
+        Activity main = groupsTab(StartApp.launchAs(mail, password));
+        openGroup(main, "Demo Friends");
+        tab(main, 2);
+        return main;
     }
 
     /** Taps a tab of the group screen (0 ranking, 1 chat, 2 info). */

@@ -1,8 +1,6 @@
 package com.ixredex.tippspiel.game.tipster.friends2014;
 
-import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.groupsTab;
-import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.openGroup;
-import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.tab;
+import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.demoFriendsInfo;
 import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.message;
 import static com.ixredex.tippspiel.game.tipster.friends2014.GroupsJobsTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -115,10 +113,8 @@ public class PremiumJobsTest {
     @Test
     public void renewAGroupPackage() throws Exception {
         PaidGroups.pay(server, 1, 10, false);
-        String until = StartApp.api("group_detail", StartApp.token("demo@example.com", "demo1234"), "group_id", 1).getAsJsonObject("group").getAsJsonObject("subscription").get("active_until").getAsString();
-        Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
-        openGroup(main, "Demo Friends");
-        tab(main, 2);
+        String until = GroupAdminJobsTest.group1(StartApp.token("demo@example.com", "demo1234")).getAsJsonObject("subscription").get("active_until").getAsString();
+        Activity main = demoFriendsInfo("demo@example.com", "demo1234");
         StartApp.waitFor(() -> main.findViewById(R.id.renew_package_button).isShown());
         StartApp.click(main, R.id.renew_package_button);
         StartApp.waitFor(() -> main.findViewById(R.id.shop_unavailable) != null && main.findViewById(R.id.shop_unavailable).isShown());
@@ -126,7 +122,7 @@ public class PremiumJobsTest {
         StartApp.click(main, R.id.shop_retry);
         StartApp.click(main, R.id.premium_pro_tile_price);
         StartApp.waitFor(() -> dialogShown(main.getString(R.string.Something_went_wrong_while_renewing_your_premium_group_package), true));
-        assertEquals(until, StartApp.api("group_detail", StartApp.token("demo@example.com", "demo1234"), "group_id", 1).getAsJsonObject("group").getAsJsonObject("subscription").get("active_until").getAsString());
+        assertEquals(until, GroupAdminJobsTest.group1(StartApp.token("demo@example.com", "demo1234")).getAsJsonObject("subscription").get("active_until").getAsString());
     }
 
     /** 70: FAQ opens the FAQ page (purchases section); support opens More on its Contact tab. */

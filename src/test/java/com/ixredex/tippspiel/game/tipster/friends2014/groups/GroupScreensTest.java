@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,11 +19,9 @@ import com.ixredex.tippspiel.game.tipster.friends2014.dao.RankingDao;
 import com.ixredex.tippspiel.game.tipster.friends2014.main.MainActivity;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.AuthUser;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.Group;
-import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.ServerError;
 import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.AuthenticationClient;
-import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.ChatClient;
+import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.BackendClientsTest;
 import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.GroupsClient;
-import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.interfaces.RequestResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import backend.Server;
 
@@ -75,8 +66,8 @@ public class GroupScreensTest {
         GroupsClient groups = GroupsClient.create(context);
         for (int i = 0; i < 26; i++) { // 29 members with the seed's three
             String name = "Member" + i;
-            AuthUser member = call(r -> accounts.registerMail(name + "@example.com", "secret1", name, "en", r));
-            GroupScreensTest.<Group>call(r -> groups.groupRedeemCode(member, "DEMO01", r));
+            AuthUser member = BackendClientsTest.ok(r -> accounts.registerMail(name + "@example.com", "secret1", name, "en", r));
+            BackendClientsTest.<Group>ok(r -> groups.groupRedeemCode(member, "DEMO01", r));
         }
         ListView list = openGroupTab(0).findViewById(R.id.group_ranking_listview);
         waitFor(() -> rows(list).getCount() == 25);
@@ -100,7 +91,7 @@ public class GroupScreensTest {
 
     /** Demo user's Groups tab, then the first group's ranking (0) or chat (1) tab. */
     private MainActivity openGroupTab(int tab) throws Exception {
-        AuthUser demo = call(r -> AuthenticationClient.create(context).loginMail("demo@example.com", "demo1234", "en", r));
+        AuthUser demo = BackendClientsTest.ok(r -> AuthenticationClient.create(context).loginMail("demo@example.com", "demo1234", "en", r));
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("user", demo)).setup();
         MainActivity activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_bar)).setSelectedItemId(R.id.action_groups);
@@ -129,21 +120,5 @@ public class GroupScreensTest {
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    /** Runs the client call and returns its result. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<RequestResult<T>> request) throws InterruptedException {
-        Object[] outcome = new Object[1];
-        CountDownLatch done = new CountDownLatch(1);
-        request.accept(new RequestResult<T>() {
-            @Override public void onSuccess(T result) { outcome[0] = result; done.countDown(); }
-            @Override public void onFail(ServerError error) { outcome[0] = error; done.countDown(); }
-        });
-        for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (outcome[0] instanceof ServerError) throw new AssertionError(((ServerError) outcome[0]).getErrorMessage());
-        return (T) outcome[0];
     }
 }

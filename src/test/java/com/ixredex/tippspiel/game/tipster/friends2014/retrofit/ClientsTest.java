@@ -2,20 +2,18 @@ package com.ixredex.tippspiel.game.tipster.friends2014.retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.AuthUser;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.Game;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.GroupResults;
 import com.ixredex.tippspiel.game.tipster.friends2014.model.WinnerBet;
+import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.BackendClientsTest;
 import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.BetsClient;
 import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.GamesClient;
 import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.clients.GroupsClient;
-import com.ixredex.tippspiel.game.tipster.friends2014.retrofit.interfaces.RequestResult;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,9 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 /**
  * The clients against a local HTTP server: the JSON shapes of server-api.md, error bodies, and
@@ -69,19 +64,6 @@ public class ClientsTest {
         System.clearProperty("tipster.server.url");
     }
 
-    /** Runs the call and returns what reached the RequestResult: the result or the ServerError. */
-    private <T> Object call(Consumer<RequestResult<T>> request) throws InterruptedException {
-        Object[] outcome = new Object[1];
-        CountDownLatch done = new CountDownLatch(1);
-        request.accept(new RequestResult<T>() {
-            @Override public void onSuccess(T result) { outcome[0] = result; done.countDown(); }
-            @Override public void onFail(ServerError error) { outcome[0] = error; done.countDown(); }
-        });
-        for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return outcome[0];
-    }
 
     @Test
     public void wrappedAndFlatBodiesAreRead() throws Exception {
@@ -91,16 +73,16 @@ public class ClientsTest {
         answers.put("/ws/groups", new Object[]{200, "{\"groups\":[{\"group_id\":5,\"name\":\"Friends\"}],"
                 + "\"premium_groups\":[{\"premium_group\":{\"group_id\":6,\"banner\":\"https://b/1.png\"}}]}"});
 
-        List<Game> games = (List<Game>) this.<List<Game>>call(r -> GamesClient.create(context).games(user, 2, null, 4, r));
+        List<Game> games = (List<Game>) BackendClientsTest.<List<Game>>call(r -> GamesClient.create(context).games(user, 2, null, 4, r));
         assertEquals("Final", games.get(0).getCategory().getName());
         assertEquals("Spain", games.get(0).getHomeTeam().getName());
 
-        WinnerBet bet = (WinnerBet) this.<WinnerBet>call(r -> BetsClient.create(context).winnerBet(user, 4, r));
+        WinnerBet bet = (WinnerBet) BackendClientsTest.<WinnerBet>call(r -> BetsClient.create(context).winnerBet(user, 4, r));
         assertEquals(1, bet.getTeam().getTeamId());
         // Another client (own cookie jar) sends back the cookie the server set before.
         assertEquals("session=abc", cookiesReceived.get("/ws/winner_bet"));
 
-        GroupResults groups = (GroupResults) this.<GroupResults>call(r -> GroupsClient.create(context).groups(user, "en", r));
+        GroupResults groups = (GroupResults) BackendClientsTest.<GroupResults>call(r -> GroupsClient.create(context).groups(user, "en", r));
         assertEquals("Friends", groups.getGroups().get(0).getName());
         assertEquals("https://b/1.png", groups.getPremiumGroups().get(0).getBanner());
     }
@@ -108,11 +90,11 @@ public class ClientsTest {
     @Test
     public void errorBodyBecomesServerError() throws Exception {
         answers.put("/ws/winner_bet", new Object[]{400, "{\"error_code\":2001,\"error_message\":\"Nickname taken\"}"});
-        ServerError error = (ServerError) this.<WinnerBet>call(r -> BetsClient.create(context).winnerBet(user, 4, r));
+        ServerError error = (ServerError) BackendClientsTest.<WinnerBet>call(r -> BetsClient.create(context).winnerBet(user, 4, r));
         assertEquals(2001, error.getErrorCode());
         assertEquals("Nickname taken", error.getErrorMessage());
 
         answers.put("/ws/winner_bet", new Object[]{500, "<html>Internal error</html>"});
-        assertSame(ServerError.UNKNOWN_ERROR, this.<WinnerBet>call(r -> BetsClient.create(context).winnerBet(user, 4, r)));
+        assertSame(ServerError.UNKNOWN_ERROR, BackendClientsTest.<WinnerBet>call(r -> BetsClient.create(context).winnerBet(user, 4, r)));
     }
 }

@@ -52,7 +52,7 @@ public class BackendClientsTest {
     }
 
     /** Runs one client call and waits for its callback, which comes on the main looper. */
-    private static <T> Object call(Consumer<RequestResult<T>> request) {
+    public static <T> Object call(Consumer<RequestResult<T>> request) {
         final Object[] answer = new Object[1];
         request.accept(new RequestResult<T>() {
             @Override public void onSuccess(T result) { answer[0] = result == null ? "null" : result; }
@@ -68,7 +68,7 @@ public class BackendClientsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T ok(Consumer<RequestResult<T>> request) {
+    public static <T> T ok(Consumer<RequestResult<T>> request) {
         Object answer = call(request);
         if (answer instanceof ServerError) fail("server error " + ((ServerError) answer).getErrorCode() + ": " + ((ServerError) answer).getErrorMessage());
         return (T) answer;

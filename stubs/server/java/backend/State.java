@@ -919,7 +919,7 @@ final class State {
         long tend = rated.stream().filter(g -> betPoints(x.bets.get(g.id), g) == pTendency).count();
         int n = Math.max(1, rated.size()), total = compPoints(x, c.id);
         Map<?, ?> rank = (Map<?, ?>) globalRanksFor(x, c.id);
-        return m("profile", m("user_total_score", total, "total_bet_count", (int) cg.stream().filter(g -> x.bets.containsKey(g.id)).count(),
+        return m("profile", m("user_total_score", total, "total_bet_count", rated.size(),
                 "total_game_count", (int) cg.stream().filter(this::finished).count(), "percent_correct", (int) (100 * exact / n),
                 "diff_percent_correct", (int) (100 * diff / n), "tendency_percent_correct", (int) (100 * tend / n),
                 "user", userJson(x, false), "fav_team", x.fav == null ? null : teamJson(x.fav, null),

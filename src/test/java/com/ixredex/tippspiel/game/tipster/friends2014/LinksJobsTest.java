@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
+import android.content.res.XmlResourceParser;
 import android.content.pm.ShortcutManager;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -80,11 +81,24 @@ public class LinksJobsTest {
                 && GroupsJobsTest.shows(fromGroup, "Demo Friends"));
         assertEquals(R.id.action_rankings, tab(start(new Intent().setClassName(app, LoginActivity.class.getName())
                 .putExtra(MainActivity.SHORTCUT_TYPE, MainActivity.SHORTCUT_TYPE_GLOBAL))));
-        assertEquals(R.id.action_groups, tab(start(new Intent().setClassName(app, LoginActivity.class.getName())
-                .putExtra(MainActivity.SHORTCUT_TYPE, MainActivity.SHORTCUT_TYPE_GROUP))));
+        assertEquals(R.id.action_groups, tab(start(shortcut(MainActivity.SHORTCUT_TYPE_GROUP))));
         int[] tabs = {R.id.action_bets, R.id.action_groups, R.id.action_rankings, R.id.action_premium, R.id.action_more};
         for (int i = 0; i < tabs.length; i++)
             assertEquals(tabs[i], tab(open(new Intent().putExtra("deeplink", "bottom_menu:" + i).putExtra("deeplink_id", 100 + i))));
+    }
+
+    /** The intent of the static shortcut (res/xml/shortcuts.xml) whose extra is the type, as the launcher builds it. */
+    private Intent shortcut(String type) throws Exception {
+        XmlResourceParser xml = app.getResources().getXml(R.xml.shortcuts);
+        String ns = "http://schemas.android.com/apk/res/android";
+        Intent intent = null;
+        for (int e = xml.next(); e != XmlResourceParser.END_DOCUMENT; e = xml.next()) {
+            if (e != XmlResourceParser.START_TAG) continue;
+            if ("intent".equals(xml.getName())) intent = new Intent(xml.getAttributeValue(ns, "action"))
+                    .setClassName(xml.getAttributeValue(ns, "targetPackage"), xml.getAttributeValue(ns, "targetClass"));
+            if ("extra".equals(xml.getName()) && type.equals(xml.getAttributeValue(ns, "value"))) return intent.putExtra(xml.getAttributeValue(ns, "name"), type);
+        }
+        throw new AssertionError("no shortcut " + type);
     }
 
     private Activity open(Intent intent) {   // the launcher starts the shortcut's intent (MainActivity, no user: via auto-login)

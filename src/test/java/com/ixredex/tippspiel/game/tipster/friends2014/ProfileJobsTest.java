@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,11 @@ public class ProfileJobsTest {
         StartApp.click(main, R.id.color_edit);
         ViewGroup rows = main.findViewById(R.id.container_highlight);
         StartApp.waitFor(() -> rows.getChildCount() > 1);   // row 0: the default colour, then the others
-        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        View pick = ((ViewGroup) rows.getChildAt(1)).getChildAt(0);
+        Rect shown = new Rect();
+        StartApp.idle(100);
+        assertTrue(shown.toString(), pick.getGlobalVisibleRect(shown) && !shown.isEmpty());   // the server's rows are on screen
+        pick.performClick();
         int stored = new com.ixredex.tippspiel.game.tipster.friends2014.data_layer.AppSettings(app).getColorSettings().readAppColor(1).getMainColor();
         String hex = String.format("#%06X", stored & 0xFFFFFF), colours = StartApp.api("app_colors",
                 ((MainActivity) main).getMainPresenter().getAuthUser().getAuthToken()).toString();

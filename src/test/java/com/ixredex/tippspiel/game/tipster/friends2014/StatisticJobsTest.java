@@ -60,6 +60,8 @@ public class StatisticJobsTest {
         StartApp.waitFor(() -> main.findViewById(R.id.stats_total_points) != null
                 && stats.get("user_total_score").getAsString().equals(ProfileJobsTest.text(main, R.id.stats_total_points)));
         assertFalse(main.findViewById(R.id.tile_statistic_preview).isShown());
+        String[] bet = ProfileJobsTest.text(main, R.id.games_bet).split(" ");   // "x of y games bet"
+        assertTrue(String.join(" ", bet), Integer.parseInt(bet[0]) <= Integer.parseInt(bet[2]));
         List<View> charts = new ArrayList<>();
         find(main.findViewById(R.id.points_per_matchday_chart), View.NO_ID, charts);
         assertTrue(charts.stream().anyMatch(v -> v instanceof SciChartSurface && v.isShown()));

@@ -41,7 +41,7 @@ public class TV {
                 .titleTextDimen(R.dimen.textsize_large)
                 .descriptionTextDimen(R.dimen.textsize_medium)
                 .outerCircleAlpha(1.f)
-                .outerCircleColorInt(ColorScheme.getOpaqueColor(6))
+                .outerCircleColorInt(ColorScheme.getOpaqueColor(ColorSchemeFactory.get().getColor(6)))
                 .targetCircleColorInt(ColorSchemeFactory.get().getColor(1));
     }
 

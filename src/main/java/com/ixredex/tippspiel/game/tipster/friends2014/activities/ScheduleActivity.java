@@ -61,11 +61,11 @@ public class ScheduleActivity extends BaseActivity implements ToolbarListener {
     private void reloadSchedule(){
         final String imageUrl = this.getIntent().getStringExtra(COMPETITION_ID);
         final PhotoView tournamentImageView = findViewById(R.id.tournament_image);
-        // The signature is the URL itself, so an unchanged URL keeps the same cache key and a
-        // refresh may be served from Glide's cache.
+        // The signature includes the load time, so each refresh gets a new cache key and the
+        // schedule is fetched again instead of being served from Glide's cache.
         GlideApp.with(this)
                 .load(imageUrl)
-                .signature(new ObjectKey(imageUrl))
+                .signature(new ObjectKey(imageUrl + System.currentTimeMillis()))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(final GlideException e, final Object o, final Target<Drawable> target, final boolean b) {

@@ -385,6 +385,7 @@ public class BetsPresenter implements Bets.Presenter {
             name = currentCategory == null ? null : currentCategory.getName();
         }
         // Category id 0 is sent when no category is selected.
+        final Category requestedCategory = currentCategory;
         gamesClient.games(authUser, (currentCategory == null ? 0 : currentCategory.getCategoryId()), name, competitionId, new RequestResult<List<Game>>() {
             @Override
             public void onSuccess(List<Game> result){
@@ -396,12 +397,15 @@ public class BetsPresenter implements Bets.Presenter {
                 if (games == null) {
                     games = new HashMap<>();
                 }
-                games.put(currentCategory, result);
+                games.put(requestedCategory, result);
+                if (requestedCategory != currentCategory) {
+                    return;
+                }
 
                 betsView.displayGames(result, showAllCompetitions());
                 // getGames is always called with true from displayGames, so bets are reloaded
                 // whenever games are.
-                displayBets(currentCategory, result, forceClearListCache);
+                displayBets(requestedCategory, result, forceClearListCache);
             }
 
             @Override
@@ -765,6 +769,9 @@ public class BetsPresenter implements Bets.Presenter {
                         betsView.showError(serverError);
                     }
                 });
+            } else {
+                betsView.hideProgress();
+                betsView.showError(ServerError.UNKNOWN_ERROR);
             }
         }
     }

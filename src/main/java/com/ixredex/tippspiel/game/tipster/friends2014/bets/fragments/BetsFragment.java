@@ -456,7 +456,7 @@ public class BetsFragment extends BaseFragment<BetsFragment.Listener> implements
             showProgress();
 
             if (allMyComps) {
-                competitionSelection.scrollToPosition(competitionAdapter.getItemCount() - 2);
+                competitionSelection.scrollToPosition(0);
                 getListener().getBetsPresenter().displayCategories(2, false);
             } else {
                 int selectedCompId = getListener().getMainPresenter().getCurrentCompetition().getCompetitionId();
@@ -727,7 +727,7 @@ public class BetsFragment extends BaseFragment<BetsFragment.Listener> implements
 
     @Override
     public void hideConnectivityErrorCategories() {
-        checkProgress(0, 1);
+        checkProgress(0, 0);
 
         if (tileConnectivity != null) {
             tileConnectivity.setVisibility(View.GONE);

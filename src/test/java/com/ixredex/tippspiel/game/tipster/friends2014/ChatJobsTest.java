@@ -17,6 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -77,6 +80,24 @@ public class ChatJobsTest {
         StartApp.waitFor(() -> texts(chat).contains("Great, see you!"));
         assertInOrder(texts(chat), "See you at the game", "Great, see you!");
         assertEquals(0, unread(demo));
+    }
+
+    /** Job 44: once the app comes back from the background, the poll brings new messages again. */
+    @Test
+    public void theChatPollsAgainAfterAPause() throws Exception {
+        String anna = StartApp.token("anna@example.com", "anna1234");
+        Activity main = StartApp.launchAs("demo@example.com", "demo1234");
+        StartApp.click(main, R.id.action_groups);
+        ListView chat = openChat(main, "Demo Friends");
+        StartApp.waitFor(() -> texts(chat).contains("Hi all!"));
+        Fragment fragment = FragmentManager.findFragment(chat);
+        fragment.getParentFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+
+        Thread.sleep(1100);   // the server's times have whole seconds
+        StartApp.api("send_chat_message", anna, "group_id", "1", "message_text", "Back again?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        StartApp.waitFor(() -> texts(chat).contains("Back again?"));
     }
 
     /** Job 44: the chat opens on the newest 25; at the top, the older ones come in above them, as the server holds them all. */

@@ -68,6 +68,10 @@ public class ChatFragment extends PremiumGroupBaseFragment<ChatFragment.Listener
 	 */
 	private long lastRefresh;
 	/**
+	 * Set once displayedCachedMessages has started the polling tick, so onResume can restart it.
+	 */
+	private boolean pollingStarted;
+	/**
 	 * Index of the last row the user is known to have seen. isCurrentPositionInMiddleOfChat
 	 * compares it against incoming messages to decide whether to follow them to the bottom.
 	 */
@@ -219,6 +223,10 @@ public class ChatFragment extends PremiumGroupBaseFragment<ChatFragment.Listener
 	public void onResume() {
 		super.onResume();
 		edit.clearFocus();
+		if (pollingStarted) {
+			stopTimer();
+			list.postDelayed(this, 1000);
+		}
 	}
 
 	@Override
@@ -270,6 +278,7 @@ public class ChatFragment extends PremiumGroupBaseFragment<ChatFragment.Listener
 		list.removeHeaderView(progressBar);
 		// Starts the one-second loop in run(). refreshMessages throttles the network calls to one
 		// per 10 s.
+		pollingStarted = true;
 		list.postDelayed(this, 1000);
 		list.post(new Runnable() {
 			@Override

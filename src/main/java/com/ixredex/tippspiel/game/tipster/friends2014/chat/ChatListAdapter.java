@@ -51,7 +51,7 @@ public class ChatListAdapter extends ArrayAdapter<ChatMessage> {
      */
     public static String formatToYesterdayOrToday(Context context, String date) {
         try {
-            DateTime dateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC().parseDateTime(date.replace("T", " "));
+            DateTime dateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC().parseDateTime(date.replace("T", " ")).withZone(DateTimeZone.getDefault());
             DateTime now = new DateTime();
             DateTime yesterday = now.minusDays(1);
 
@@ -171,6 +171,15 @@ public class ChatListAdapter extends ArrayAdapter<ChatMessage> {
 						}
 					}
 				});
+			} else {
+				viewHolder.avatarMe.setVisibility(View.INVISIBLE);
+				viewHolder.avatarOther.setVisibility(View.INVISIBLE);
+				viewHolder.userName.setVisibility(View.GONE);
+				viewHolder.messageMe.setVisibility(View.GONE);
+				viewHolder.messageOther.setVisibility(View.VISIBLE);
+				viewHolder.bubbleOther.setVisibility(View.VISIBLE);
+				viewHolder.messageOther.setText(message.getMessage());
+				viewHolder.reportUser.setOnClickListener(null);
 			}
 		}
 		return convertView;

@@ -86,12 +86,12 @@ public class ChatMessage implements Comparable<ChatMessage>, Parcelable {
 				}
 			} else {
 
-				// This branch needs non-null date, user and message on the other message, and a
-				// non-null user on this one.
+				// This branch accepts null date, user and message on either message.
 				ChatMessage chatMessage = (ChatMessage) o;
-				if(chatMessage.getDate().equals(this.date) &&
-						chatMessage.getUser().getUserId() == this.getUser().getUserId() &&
-						chatMessage.getMessage().equals(this.message))
+				if(Objects.equals(chatMessage.getDate(), this.date) &&
+						(chatMessage.getUser() == null ? this.user == null
+								: this.user != null && chatMessage.getUser().getUserId() == this.user.getUserId()) &&
+						Objects.equals(chatMessage.getMessage(), this.message))
 					o1 = true;
 				else
 					o1 = false;
@@ -104,7 +104,7 @@ public class ChatMessage implements Comparable<ChatMessage>, Parcelable {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(message, messageId);
+		return Objects.hash(message);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class SupportJobsTest {
         StartApp.click(main, R.id.privacy_button);
         StartApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.web_view) != null);
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
-        assertEquals("The demo server keeps all data in memory only.", shadowOf(web).getLastLoadData().data);
+        assertEquals("The demo server keeps all data in memory only.", shadowOf(web).getLastLoadDataWithBaseURL().data);
         ShadowDialog.getLatestDialog().dismiss();
         StartApp.click(main, R.id.faq_button);
         WebView faq = ShadowDialog.getLatestDialog().findViewById(R.id.web_view);

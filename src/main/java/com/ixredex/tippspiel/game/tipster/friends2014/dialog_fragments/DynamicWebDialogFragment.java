@@ -131,7 +131,7 @@ public class DynamicWebDialogFragment extends BaseDialogFragment<DynamicWebDialo
         if (url != null && !url.isEmpty()) {
             web.loadUrl(url);
         } else if (content != null && !content.isEmpty()) {
-            web.loadData(content, "text/html", "UTF-8");
+            web.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
             // Replaces the plain client set above, so only static content gets this. When the page
             // finishes, the body text color is set to white.

@@ -33,6 +33,7 @@ public class WarningDialogFragment extends BaseDialogNonCanceableFragment<Warnin
   private LinearLayout container;
   private TextView close;
   private CountDownTimer timer;
+  private boolean acknowledgeOnDismiss;
 
   public interface Listener {
 
@@ -71,9 +72,11 @@ public class WarningDialogFragment extends BaseDialogNonCanceableFragment<Warnin
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    // Every dismissal acknowledges the alerts. The timer is stopped so that onFinish does not
-    // touch the views or the dialog after closing.
-    getListener().getMainPresenter().acknowledgeWarnings(getListener().getMainPresenter().getAuthUser(), alerts);
+    // A dismissal through the acknowledge taps acknowledges the alerts. The timer is stopped so that
+    // onFinish does not touch the views or the dialog after closing.
+    if (acknowledgeOnDismiss) {
+      getListener().getMainPresenter().acknowledgeWarnings(getListener().getMainPresenter().getAuthUser(), alerts);
+    }
     if (timer != null) {
       timer.cancel();
     }
@@ -146,6 +149,7 @@ public class WarningDialogFragment extends BaseDialogNonCanceableFragment<Warnin
         close.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
+            acknowledgeOnDismiss = true;
             dismiss();
           }
         });
@@ -154,6 +158,7 @@ public class WarningDialogFragment extends BaseDialogNonCanceableFragment<Warnin
           getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+              acknowledgeOnDismiss = true;
               dismiss();
             }
           });

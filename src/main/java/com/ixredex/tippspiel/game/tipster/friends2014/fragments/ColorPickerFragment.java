@@ -65,8 +65,8 @@ public class ColorPickerFragment extends BaseFragment<ColorPickerFragment.Listen
     private CheckableImageView darkThemeView;
     private CheckableImageView whiteThemeView;
     /**
-     * Holds the default highlight of each theme. It is filled only in fillColorPicker, and only
-     * from default colors that are not available in the theme being drawn.
+     * Holds the default highlight of each theme. It is filled only in fillColorPicker, from each
+     * default color for every theme it is available in.
      */
     private Map<Integer, HighlightColor> defaultHighlightColors = new HashMap<>();
 
@@ -335,8 +335,8 @@ public class ColorPickerFragment extends BaseFragment<ColorPickerFragment.Listen
 
     /**
      * The first pass puts the default color available in this theme into the first row, followed
-     * by a "Default" label. data must not be empty, because the label goes into the row created in
-     * that pass. The second pass lays out the other available colors in rows of `columns`.
+     * by a "Default" label. If data is empty, no row is created and the label is left out. The
+     * second pass lays out the other available colors in rows of `columns`.
      */
     protected void fillColorPicker(Context context, final ViewGroup root, final int columns, List<HighlightColor> data, final int boundsWidth, final int width, final int widthBetweenSpaces, int themeSelected) {
 
@@ -344,6 +344,13 @@ public class ColorPickerFragment extends BaseFragment<ColorPickerFragment.Listen
         LinearLayout currentLayout = null;
 
         for (HighlightColor color : data) {
+
+            if (color.isDefaultColor() && isAvailable(color, ColorScheme.DARK_THEME)) {
+                defaultHighlightColors.put(ColorScheme.DARK_THEME, color);
+            }
+            if (color.isDefaultColor() && isAvailable(color, ColorScheme.WHITE_THEME)) {
+                defaultHighlightColors.put(ColorScheme.WHITE_THEME, color);
+            }
 
             if (currentLayout == null) {
                 currentLayout = new LinearLayout(context);
@@ -373,7 +380,9 @@ public class ColorPickerFragment extends BaseFragment<ColorPickerFragment.Listen
         textView.setColor();
         textView.setPadding(boundsWidth/2,0,0,widthBetweenSpaces);
         textView.setLayoutParams(params);
-        currentLayout.addView(textView, params);
+        if (currentLayout != null) {
+            currentLayout.addView(textView, params);
+        }
 
         // Highlight Color Picker
         currentLayout = null;

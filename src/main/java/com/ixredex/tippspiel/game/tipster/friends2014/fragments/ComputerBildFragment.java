@@ -117,11 +117,12 @@ public class ComputerBildFragment extends BaseFragment<ComputerBildFragment.List
                                                         }
 
                                                         // At this point the code has already been redeemed,
-                                                        // so a failed refresh only ends the progress
-                                                        // indicator.
+                                                        // so a failed refresh ends the progress indicator
+                                                        // and shows the error.
                                                         @Override
                                                         public void onFail(ServerError serverError) {
                                                             hideProgress();
+                                                            showError(serverError);
                                                         }
                                                     }
 

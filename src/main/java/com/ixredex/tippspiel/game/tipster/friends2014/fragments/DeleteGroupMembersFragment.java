@@ -77,6 +77,9 @@ public class DeleteGroupMembersFragment extends BaseFragment<DeleteGroupMembersF
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (adapter == null) {
+          return;
+        }
         final List<User> removeList = adapter.getSelectedUserList();
 
         // An empty selection shows no dialog and sends no request.
@@ -99,6 +102,9 @@ public class DeleteGroupMembersFragment extends BaseFragment<DeleteGroupMembersF
     searchWidget.setListener(new SearchWidget.Listener() {
       @Override
       public void onSearchClick(String query) {
+        if (adapter == null) {
+          return;
+        }
         // The filter always runs on completeList, not on the previous result, so narrowing and
         // widening a search both work. currentList is replaced with a new list.
         adapter.clear();
@@ -109,6 +115,9 @@ public class DeleteGroupMembersFragment extends BaseFragment<DeleteGroupMembersF
 
       @Override
       public void onCancelClick() {
+        if (adapter == null) {
+          return;
+        }
         adapter.clear();
         adapter.notifyDataSetChanged();
 
@@ -192,7 +201,7 @@ public class DeleteGroupMembersFragment extends BaseFragment<DeleteGroupMembersF
    * Builds the adapter once members are known. Until then adapter is null.
    */
   private void onLoadDataSuccess(List<User> result) {
-    completeList = result;
+    completeList = new ArrayList<>(result);
     //Remove myself from list
     completeList.remove(getListener().getMainPresenter().getAuthUser().getUser());
     // The adapter works on a copy, so filtering never changes completeList.

@@ -76,6 +76,8 @@ public class GroupsJobsTest {
         Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
         StartApp.click(main, R.id.join_group_button);
         StartApp.waitFor(() -> shows(main, "Sunday League"));   // the suggestions
+        ListView suggestions = main.findViewById(R.id.listview);
+        suggestions.performItemClick(null, suggestions.getCount() - 1, 0);   // the footer below them opens nothing
         ((TextView) main.findViewById(R.id.search_text)).setText("sunday");
         StartApp.click(main, R.id.search_button);
         StartApp.waitFor(() -> shows(main, main.getString(R.string.Search_results)) && shows(main, "Sunday League"));

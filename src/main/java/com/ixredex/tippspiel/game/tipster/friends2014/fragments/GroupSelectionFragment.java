@@ -108,10 +108,10 @@ public class GroupSelectionFragment extends BaseFragment<GroupSelectionFragment.
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // With two headers, position 2 becomes adapter item 0. Negative results and an empty
-        // adapter are ignored.
+        // With two headers, position 2 becomes adapter item 0. Negative results and positions
+        // past the adapter rows (the footer) are ignored.
         position = position - listView.getHeaderViewsCount();
-        if (position >= 0 && groupAdapter.getCount() > 0) {
+        if (position >= 0 && position < groupAdapter.getCount()) {
           getListener().onJoinGroupClick(groupAdapter.getItem(position));
         }
       }

@@ -176,8 +176,8 @@ public class PushFragment extends BaseFragment<PushFragment.Listener>
             // detached.
             PushClient.create(getContext()).updateGroupPushSettings(user, groupId, status, new RequestResult<Message>()
             {
-                // Both outcomes are ignored. The switch keeps the state the user picked whether or
-                // not the server stored it, and no error is shown.
+                // Success needs no handling. On failure the error is shown, while the switch keeps
+                // the state the user picked.
                 @Override
                 public void onSuccess(Message result)
                 {
@@ -187,7 +187,7 @@ public class PushFragment extends BaseFragment<PushFragment.Listener>
                 @Override
                 public void onFail(ServerError serverError)
                 {
-                    // nothing to do here
+                    showError(serverError);
                 }
             });
         }

@@ -188,10 +188,16 @@ public class PushSettingsFragment extends BaseFragment<PushSettingsFragment.List
           }
         }
 
-        // On failure the switch keeps the user's choice and no error is shown.
+        // On failure the switch returns to its previous state without sending it again, and the
+        // error is shown.
         @Override
         public void onFail(ServerError serverError) {
-          // nothing to do here
+          if (getView() != null) {
+            switchCompat.setOnCheckedChangeListener(null);
+            switchCompat.setChecked(!value);
+            initPushSwitch(switchCompat, !value, pushType);
+            showError(serverError);
+          }
         }
       });
   }

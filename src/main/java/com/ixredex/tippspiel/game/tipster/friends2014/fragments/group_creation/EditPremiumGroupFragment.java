@@ -102,6 +102,7 @@ public class EditPremiumGroupFragment  extends BaseEditGroupFragment<EditPremium
                         @Override
                         public void onFail(final ServerError serverError) {
                             isWorking = false;
+                            showError(serverError);
                         }
                     });
         }

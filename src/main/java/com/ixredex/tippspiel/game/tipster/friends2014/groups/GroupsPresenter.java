@@ -402,7 +402,7 @@ public class GroupsPresenter implements Groups.Presenter {
     }
 
     private void lazyLoadRanking(final Group group, final GroupRank groupRank) {
-        if (groupRank.canLazyLoadMore(group)) {
+        if (competition != null && groupRank.canLazyLoadMore(group)) {
             groupRank.lazyLoadUpdate();
             groupsView.showProgress();
             

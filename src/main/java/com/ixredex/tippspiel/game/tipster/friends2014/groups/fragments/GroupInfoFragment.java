@@ -417,7 +417,7 @@ public class GroupInfoFragment extends PremiumGroupBaseFragment<GroupInfoFragmen
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Link link = getItem(position);
+                            Link link = getItem((Integer) view.getTag());
                             KotlinUtil.INSTANCE.openWebLink(getActivity(), link.url);
                         }
                     });
@@ -426,6 +426,7 @@ public class GroupInfoFragment extends PremiumGroupBaseFragment<GroupInfoFragmen
                 }
 
                 PaintableTextView view = (PaintableTextView) convertView;
+                view.setTag(position);
 
                 int padding = (int) (8 * getResources().getDisplayMetrics().density);
                 view.setPadding(padding, padding, padding, padding);

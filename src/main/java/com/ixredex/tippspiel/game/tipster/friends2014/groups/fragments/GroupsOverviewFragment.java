@@ -86,6 +86,8 @@ public class GroupsOverviewFragment extends BaseFragment<GroupsOverviewFragment.
 
     private View header;
     private View emptyState;
+    private View emptyStateHeader;
+    private boolean headersRemoved;
     private View defaultHeader;
     private View defaultFooter;
 
@@ -163,6 +165,8 @@ public class GroupsOverviewFragment extends BaseFragment<GroupsOverviewFragment.
 
         emptyState = LayoutInflater.from(getContext()).inflate(R.layout.header_empty_state_groups, null, false);
         listView.addHeaderView(emptyState, null, false);
+        emptyStateHeader = emptyState;
+        headersRemoved = false;
 
         defaultHeader = ListViewUtil.getDefaultHeader(getContext());
         listView.addHeaderView(defaultHeader, null, false);
@@ -171,7 +175,7 @@ public class GroupsOverviewFragment extends BaseFragment<GroupsOverviewFragment.
         listView.addFooterView(defaultFooter, null, false);
 
         // From here on emptyState refers to the view in the fragment layout; the inflated header
-        // added above stays in the list.
+        // added above is kept as emptyStateHeader.
         emptyState = view.findViewById(R.id.empty_state_groups);
 
         emptyState.findViewById(R.id.empty_join_group).setOnClickListener(new View.OnClickListener() {
@@ -281,11 +285,19 @@ public class GroupsOverviewFragment extends BaseFragment<GroupsOverviewFragment.
             adHeader.setVisibility(View.GONE);
             listView.removeHeaderView(header);
             listView.removeHeaderView(adHeader);
+            headersRemoved = true;
         } else {
             emptyState.setVisibility(View.GONE);
             header.setVisibility(View.VISIBLE);
             adHeader.setVisibility(View.VISIBLE);
-            listView.removeHeaderView(emptyState);
+            listView.removeHeaderView(emptyStateHeader);
+            if (headersRemoved) {
+                listView.removeHeaderView(defaultHeader);
+                listView.addHeaderView(header, null, false);
+                listView.addHeaderView(adHeader, null, false);
+                listView.addHeaderView(defaultHeader, null, false);
+                headersRemoved = false;
+            }
             // Premium users never keep the ad header, even if loadAd showed it earlier.
             if (checkIfPremium()) {
                 adHeader.setVisibility(View.GONE);

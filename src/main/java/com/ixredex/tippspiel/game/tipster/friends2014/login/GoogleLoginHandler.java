@@ -66,13 +66,16 @@ public class GoogleLoginHandler {
                 this.googleResultListener = resultListener;
             }
 
-            // The client is built once, from the first activity passed in, and is reused on every
-            // later login.
-            if (signInClient == null) {
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            // The client is built from the first activity passed in and is reused on later
+            // logins, unless an account email is given, which rebuilds it for that account.
+            if (signInClient == null || eMail != null) {
+                GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestIdToken(activity.getString(R.string.default_web_client_id))
-                        .requestEmail()
-                        .build();
+                        .requestEmail();
+                if (eMail != null) {
+                    builder.setAccountName(eMail);
+                }
+                GoogleSignInOptions gso = builder.build();
 
                 signInClient = GoogleSignIn.getClient(activity, gso);
             }
@@ -139,7 +142,7 @@ public class GoogleLoginHandler {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(PREFS_GOOGLE_LOGIN_EMAIL).apply();
             } else if (requestCode == RC_SIGN_IN) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     Task<GoogleSignInAccount> acct = GoogleSignIn.getSignedInAccountFromIntent(intent);
                     handleSignInResult(acct);
                 } else {

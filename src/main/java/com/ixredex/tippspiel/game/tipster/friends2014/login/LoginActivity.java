@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements Login.View,
             ProviderInstaller.installIfNeeded(this);
         } catch (GooglePlayServicesRepairableException e) {
             try {
-                GoogleApiAvailability.getInstance().getErrorDialog(this, e.getConnectionStatusCode(), 2222);
+                GoogleApiAvailability.getInstance().getErrorDialog(this, e.getConnectionStatusCode(), 2222).show();
             } catch (Exception e1) {
                 Timber.e(e1);
             }

@@ -87,6 +87,10 @@ public class RecommendedLoginFragment extends BaseFragment<RecommendedLoginFragm
      * reads its name.
      */
     private void retryLogin(AuthUser authUser) {
+        if (authUser == null) {
+            getListener().getLoginPresenter().displayStart();
+            return;
+        }
         // 1 = Facebook, 2 = Google, anything else = e-mail login
         switch (authUser.getAuthSite()) {
             case 1:

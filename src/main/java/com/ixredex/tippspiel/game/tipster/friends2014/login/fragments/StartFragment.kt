@@ -52,8 +52,8 @@ class StartFragment : BaseFragment<StartFragment.Listener>(), ViewPager.OnPageCh
             val numberPages = pager.adapter?.count ?: return
 
             // currentPage starts at -1, so the first tick selects page 0. A value at or past the
-            // page count also resets to 0.
-            if (currentPage >= numberPages) {
+            // last page also resets to 0.
+            if (currentPage >= numberPages - 1) {
                 currentPage = 0
             } else if(currentPage < 0) {
                 currentPage = 0
@@ -122,6 +122,7 @@ class StartFragment : BaseFragment<StartFragment.Listener>(), ViewPager.OnPageCh
 
     override fun onResume() {
         super.onResume()
+        handler.removeCallbacks(runnable)
         handler.postDelayed(runnable, delay)
     }
 

@@ -1,6 +1,7 @@
 package com.ixredex.tippspiel.game.tipster.friends2014.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -206,6 +207,12 @@ public class MainActivity extends BaseActivity implements Main.View, Bets.View, 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      croppingGroupImage = savedInstanceState.getBoolean("cropping_group_image", false);
+      if (savedInstanceState.containsKey("group_id_for_avatar")) {
+        groupIdForAvatar = savedInstanceState.getInt("group_id_for_avatar");
+      }
+    }
     AppSettings appSettings = new AppSettings(getApplicationContext());
     // Without a "user" extra there is no session. The activity finishes and passes all of its
     // extras to LoginActivity, so deep link and shortcut data survive the login.
@@ -438,6 +445,14 @@ public class MainActivity extends BaseActivity implements Main.View, Bets.View, 
 
   @Override protected void onDestroy() {
     super.onDestroy();
+  }
+
+  @Override protected void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("cropping_group_image", croppingGroupImage);
+    if (groupIdForAvatar != null) {
+      outState.putInt("group_id_for_avatar", groupIdForAvatar);
+    }
   }
 
   @Override
@@ -1382,7 +1397,11 @@ public class MainActivity extends BaseActivity implements Main.View, Bets.View, 
     Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:support@app.example"))
             .putExtra(Intent.EXTRA_SUBJECT, getEmailSubject(additionalProperties))
             .putExtra(Intent.EXTRA_TEXT, TextUtils.join("\n", getEmailTags(additionalProperties)));
-    startActivity(mailIntent);
+    try {
+      startActivity(mailIntent);
+    } catch (ActivityNotFoundException e) {
+      Timber.e(e);
+    }
   }
 
 
@@ -1628,9 +1647,11 @@ public class MainActivity extends BaseActivity implements Main.View, Bets.View, 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             scaled.compress(Bitmap.CompressFormat.PNG, 90, stream);
             byte[] byteArray = stream.toByteArray();
-            // The full-size bitmap is released once the byte array has been extracted from the
-            // scaled copy.
-            resource.recycle();
+            // The scaled copy is released once the byte array has been extracted from it. The
+            // full-size bitmap belongs to the image loader.
+            if (scaled != resource) {
+              scaled.recycle();
+            }
 
             // croppingGroupImage and groupIdForAvatar were stored when the pick started. They
             // decide whether the bytes go to the group logo or the user avatar.

@@ -226,14 +226,14 @@ public class MainPresenter implements Main.Presenter, AdSpace.Presenter, INews.P
 
     public void requestAdSpace(AdSpace.View view, boolean isAdsRemoved) {
         // With no current competition, 0 is sent as the competition id.
-        adSpaceClient.adspace(authUser, currentCompetition != null ? currentCompetition.getCompetitionId() : 0, new RequestResult<AdSpaceBannerView.AdSpace>() {
+        final int requestedCompetitionId = currentCompetition != null ? currentCompetition.getCompetitionId() : 0;
+        adSpaceClient.adspace(authUser, requestedCompetitionId, new RequestResult<AdSpaceBannerView.AdSpace>() {
             @Override
             public void onSuccess(AdSpaceBannerView.AdSpace result) {
                 adSpace = result;
-                // The stamp is taken from currentCompetition when the response arrives, not when
-                // it was sent. If the selection changed in between, the ids differ and the next
-                // loadAdSpace asks again.
-                adSpace.setCompetitionId(currentCompetition != null ? currentCompetition.getCompetitionId() : 0);
+                // The stamp is the competition id the request was sent for. If the selection
+                // changed in between, the ids differ and the next loadAdSpace asks again.
+                adSpace.setCompetitionId(requestedCompetitionId);
                 view.displayAdSpace(result, isAdsRemoved);
             }
 

@@ -244,9 +244,9 @@ public class Category implements Parcelable {
         dest.writeString(this.startDate);
         dest.writeString(this.endDate);
         dest.writeByte(this.betsMissing ? (byte) 1 : (byte) 0);
-        // A null score is written as 0 and read back as 0. After a Parcel round trip,
-        // isScoreAvailable is always true.
-        dest.writeInt(this.totalBetScore != null ? this.totalBetScore : 0);
+        // A null score is written and read back as null. After a Parcel round trip,
+        // isScoreAvailable keeps its value.
+        dest.writeValue(this.totalBetScore);
         dest.writeInt(this.gameCount);
         dest.writeInt(this.completedGameCount);
         dest.writeInt(this.openGameCount);
@@ -263,7 +263,7 @@ public class Category implements Parcelable {
         this.startDate = in.readString();
         this.endDate = in.readString();
         this.betsMissing = in.readByte() != 0;
-        this.totalBetScore = in.readInt();
+        this.totalBetScore = (Integer) in.readValue(Integer.class.getClassLoader());
         this.gameCount = in.readInt();
         this.completedGameCount = in.readInt();
         this.openGameCount = in.readInt();

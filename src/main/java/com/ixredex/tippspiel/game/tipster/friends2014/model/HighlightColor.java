@@ -73,7 +73,7 @@ public class HighlightColor implements Comparable<HighlightColor> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(stringColor);
+        return Objects.hash(getColor());
     }
 
     /**

@@ -46,15 +46,15 @@ public class RankingUserWins implements ScoreEntry, AvatarUser, ProfileUser {
         rank = in.readInt();
     }
 
-    public static final Creator<RankingUser> CREATOR = new Creator<RankingUser>() {
+    public static final Creator<RankingUserWins> CREATOR = new Creator<RankingUserWins>() {
         @Override
-        public RankingUser createFromParcel(Parcel in) {
-            return new RankingUser(in);
+        public RankingUserWins createFromParcel(Parcel in) {
+            return new RankingUserWins(in);
         }
 
         @Override
-        public RankingUser[] newArray(int size) {
-            return new RankingUser[size];
+        public RankingUserWins[] newArray(int size) {
+            return new RankingUserWins[size];
         }
     };
 

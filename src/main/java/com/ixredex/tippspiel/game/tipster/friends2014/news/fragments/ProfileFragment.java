@@ -182,7 +182,9 @@ public class ProfileFragment extends BaseFragment<ProfileFragment.Listener> impl
                         // Runs only after a successful server logout and before continueLogout,
                         // which deletes the stored credentials. A failed logout therefore records
                         // no last used login.
-                        AuthUserDao.updateLastUsedLogin(getActivity(), getListener().getMainPresenter().getAuthUser());
+                        if (getActivity() != null) {
+                            AuthUserDao.updateLastUsedLogin(getActivity(), getListener().getMainPresenter().getAuthUser());
+                        }
                         continueLogout();
                     }
 

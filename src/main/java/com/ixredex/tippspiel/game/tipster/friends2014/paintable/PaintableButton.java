@@ -61,11 +61,9 @@ public class PaintableButton extends AppCompatButton implements Paintable {
         for (Drawable drawable : drawables) {
             if (drawable != null) {
                 if (customCompoundDrawablePaintableType) {
-                    shadowColorProvider.setBaseColor(paintableHelper.getColor(getContext(),compoundDrawablePaintableType));
                     drawable.setColorFilter(paintableHelper.getColor(getContext(),compoundDrawablePaintableType), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    shadowColorProvider.setBaseColor(paintableHelper.getColor(getContext(),2));
-                    drawable.setColorFilter(shadowColorProvider.getBaseColor(), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(paintableHelper.getColor(getContext(),2), PorterDuff.Mode.MULTIPLY);
                 }
             }
         }
@@ -73,15 +71,15 @@ public class PaintableButton extends AppCompatButton implements Paintable {
 
     /**
      * Leaves compound drawables alone. The background uses slot 0 of the given scheme unless a
-     * custom color is set, which is applied as is.
+     * custom background type is set, which takes that slot of the scheme.
      */
     @Override
     public void setColor(ColorScheme colorScheme) {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setTextColor(colorScheme.getColor(paintableHelper.getPaintableType()));
         if (customBackgroundColor) {
-            shadowColorProvider.setBaseColor(backgroundColor);
-            getBackground().setColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
+            shadowColorProvider.setBaseColor(colorScheme.getColor(backgroundColor));
+            getBackground().setColorFilter(colorScheme.getColor(backgroundColor), PorterDuff.Mode.MULTIPLY);
         } else {
             shadowColorProvider.setBaseColor(colorScheme.getColor(0));
             getBackground().setColorFilter(shadowColorProvider.getBaseColor(), PorterDuff.Mode.MULTIPLY);

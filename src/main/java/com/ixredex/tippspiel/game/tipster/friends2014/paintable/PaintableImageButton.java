@@ -76,14 +76,16 @@ public class PaintableImageButton extends AppCompatImageButton implements Painta
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Only down, up and cancel change the filter, so moves keep the shadow color.
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                setColorFilter(shadowColorProvider.getShadowColor(), PorterDuff.Mode.MULTIPLY);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                setColorFilter(shadowColorProvider.getBaseColor(), PorterDuff.Mode.MULTIPLY);
-                break;
+        if (isPaintable()) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    setColorFilter(shadowColorProvider.getShadowColor(), PorterDuff.Mode.MULTIPLY);
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    setColorFilter(shadowColorProvider.getBaseColor(), PorterDuff.Mode.MULTIPLY);
+                    break;
+            }
         }
         // The event still goes to super so normal click handling runs.
         return super.onTouchEvent(event);

@@ -17,6 +17,7 @@ public class PaintableProgressBar extends ProgressBar implements Paintable {
 
     public PaintableProgressBar(Context context) {
         super(context);
+        paintableHelper.init(context, null, this);
     }
 
     public PaintableProgressBar(Context context, AttributeSet attrs) {

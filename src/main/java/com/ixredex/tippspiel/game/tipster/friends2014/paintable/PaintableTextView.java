@@ -158,7 +158,7 @@ public class PaintableTextView extends DarkenTextView implements Paintable {
 
         // view has a background
         if (this.getBackground() != null) {
-            shadowColorProvider.setBaseColor(paintableHelper.getPaintableTypeBackground());
+            shadowColorProvider.setBaseColor(colorScheme.getColor(paintableHelper.getPaintableTypeBackground()));
             this.getBackground().setColorFilter(shadowColorProvider.getBaseColor(), PorterDuff.Mode.MULTIPLY);
         }
 

@@ -59,6 +59,15 @@ public class RankingPresenter implements Ranking.Presenter {
         return competition != currentCompetition;
     }
 
+    private void setCurrentCompetition(Competition competition) {
+        if (competitionChanged(competition)) {
+            userRanking = null;
+            groupsRanking = null;
+            globalGroupsAverageRanking = null;
+        }
+        currentCompetition = competition;
+    }
+
     /**
      * Replacing the user keeps the cached rankings. Pass forceReloading or call
      * refreshTop100Ranking to fetch them for the new user.
@@ -74,22 +83,25 @@ public class RankingPresenter implements Ranking.Presenter {
     //region View Interaction
 
     @Override
-    public void displayTop100UserRanks(Competition competition, boolean forceReloading) {
+    public void displayTop100UserRanks(final Competition competition, boolean forceReloading) {
 
         // Fetches when nothing is cached, when the competition differs from the last one
         // requested, or when the caller forces it.
         if (userRanking == null || competitionChanged(competition) || forceReloading) {
-            // This is set before the request finishes and is shared by all three caches. Whatever
-            // competition was last requested in any list is the one compared against.
-            this.currentCompetition = competition;
-
-            view.showProgress();
+            // This is set before the request finishes and is shared by all three caches. A change
+            // of competition clears all three caches.
+            setCurrentCompetition(competition);
 
             if (competition != null && authUser != null) {
+                view.showProgress();
                 rankingClient.globalRanks(authUser, competition, new RequestResult<com.ixredex.tippspiel.game.tipster.friends2014.model.Ranking>() {
                     @Override
                     public void onSuccess(com.ixredex.tippspiel.game.tipster.friends2014.model.Ranking result) {
                         view.hideProgress();
+
+                        if (competitionChanged(competition)) {
+                            return;
+                        }
 
                         // The cache is written only on success, so after a failure the next call
                         // fetches again.
@@ -172,20 +184,23 @@ public class RankingPresenter implements Ranking.Presenter {
      * Groups are passed to the view together with the ranking. There is no force flag here; use
      * refreshTop100Ranking to bypass the cache.
      */
-    private void displayTop100GroupRanks(Competition competition, final List<Group> groups) {
+    private void displayTop100GroupRanks(final Competition competition, final List<Group> groups) {
 
         if (groupsRanking == null || competitionChanged(competition)) {
 
-            this.currentCompetition = competition;
-
-            view.showProgress();
+            setCurrentCompetition(competition);
 
             if (authUser != null && competition != null) {
+                view.showProgress();
 
                 rankingClient.globalGroupRanks(authUser, competition, new RequestResult<GlobalGroupsRanking>() {
                     @Override
                     public void onSuccess(GlobalGroupsRanking result) {
                         view.hideProgress();
+
+                        if (competitionChanged(competition)) {
+                            return;
+                        }
 
                         groupsRanking = result;
 
@@ -210,11 +225,11 @@ public class RankingPresenter implements Ranking.Presenter {
         }
     }
 
-    private void displayTop100GroupRanksAverage(Competition competition, final List<Group> groups) {
+    private void displayTop100GroupRanksAverage(final Competition competition, final List<Group> groups) {
 
         if (globalGroupsAverageRanking == null || competitionChanged(competition)) {
 
-            this.currentCompetition = competition;
+            setCurrentCompetition(competition);
 
             view.showProgress();
 
@@ -222,6 +237,10 @@ public class RankingPresenter implements Ranking.Presenter {
                 @Override
                 public void onSuccess(GlobalGroupsAverageRanking result) {
                     view.hideProgress();
+
+                    if (competitionChanged(competition)) {
+                        return;
+                    }
 
                     globalGroupsAverageRanking = result;
 
@@ -254,7 +273,7 @@ public class RankingPresenter implements Ranking.Presenter {
 
         // This is set before the switch, so even an unknown type changes the competition that
         // later display calls compare against.
-        currentCompetition = selectedItem;
+        setCurrentCompetition(selectedItem);
 
         view.showProgress();
 

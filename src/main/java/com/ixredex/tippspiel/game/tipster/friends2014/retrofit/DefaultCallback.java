@@ -34,7 +34,8 @@ public class DefaultCallback<T> implements Callback<T> {
                     String errorJsonString = response.errorBody().string();
 
                     Gson gson = new Gson();
-                    this.requestResult.onFail(gson.fromJson(errorJsonString, ServerError.class));
+                    ServerError serverError = gson.fromJson(errorJsonString, ServerError.class);
+                    this.requestResult.onFail(serverError != null ? serverError : ServerError.UNKNOWN_ERROR);
                 } catch (IOException | JsonSyntaxException e) {
                     this.requestResult.onFail(ServerError.UNKNOWN_ERROR);
                 }

@@ -22,7 +22,7 @@ public class GameDeserializer implements JsonDeserializer<Game> {
         JsonElement catNameJsonElement = json.getAsJsonObject().get("cat_name");
 
         String catName = null;
-        if (catNameJsonElement != null) {
+        if (catNameJsonElement != null && !catNameJsonElement.isJsonNull()) {
             catName = catNameJsonElement.getAsString();
         }
 

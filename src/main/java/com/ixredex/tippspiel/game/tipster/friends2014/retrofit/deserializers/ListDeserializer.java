@@ -5,7 +5,6 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -15,7 +14,6 @@ import java.lang.reflect.Type;
 public class ListDeserializer<T> implements JsonDeserializer<T> {
     @Override
     public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        Type type = new TypeToken<T>(){}.getType();
-        return new Gson().fromJson(json, type);
+        return new Gson().fromJson(json, typeOfT);
     }
 }

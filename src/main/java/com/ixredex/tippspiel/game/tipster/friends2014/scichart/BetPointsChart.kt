@@ -98,7 +98,8 @@ object BetPointsChart {
 
         // Score labels sit a little above their columns.
         val maxScore = history.maxOf { it.totalBetScore }.coerceAtLeast(winnerBetScore ?: 0)
-        builder.createAnnotations(context, chart, history, (maxScore * 0.08).coerceAtLeast(0.5))
+        val labelled = if (winnerBetScore != null) history + Category(history.size + 1, winnerBetScore) else history
+        builder.createAnnotations(context, chart, labelled, (maxScore * 0.08).coerceAtLeast(0.5))
         chart.annotations.add(builder.xLine(textColor))
         chart.annotations.add(builder.yLine(-0.5, textColor))
 

@@ -4,6 +4,7 @@ package com.scichart.charting.visuals.renderableSeries;
 
 import com.scichart.charting.model.dataSeries.XyDataSeries;
 import com.scichart.charting.visuals.renderableSeries.hitTest.ISeriesInfoProvider;
+import com.scichart.charting.visuals.renderableSeries.paletteProviders.IPaletteProvider;
 
 /** A series of X/Y points, drawn against the axes named by its axis ids. */
 public abstract class XyRenderableSeriesBase {
@@ -13,6 +14,7 @@ public abstract class XyRenderableSeriesBase {
     private String xAxisId = "X";
     private String yAxisId = "left";
     private ISeriesInfoProvider seriesInfoProvider;
+    private IPaletteProvider paletteProvider;
 
     public XyDataSeries<?, ?> getDataSeries() { return dataSeries; }
     public String getXAxisId() { return xAxisId; }
@@ -21,4 +23,6 @@ public abstract class XyRenderableSeriesBase {
     public void setYAxisId(String yAxisId) { this.yAxisId = yAxisId; }
     public ISeriesInfoProvider getSeriesInfoProvider() { return seriesInfoProvider; }
     public void setSeriesInfoProvider(ISeriesInfoProvider seriesInfoProvider) { this.seriesInfoProvider = seriesInfoProvider; }
+    public IPaletteProvider getPaletteProvider() { return paletteProvider; }
+    public void setPaletteProvider(IPaletteProvider paletteProvider) { this.paletteProvider = paletteProvider; }
 }

@@ -180,6 +180,9 @@ fun SciChartBuilder.createColumnSeries(
         .withFillColor(color)
         .withStrokeStyle(color, DEFAULT_COLUMN_STROKE_THICKNESS)
         .build()
+        .apply {
+            paletteProvider?.let { this.paletteProvider = it }
+        }
 }
 
 fun SciChartBuilder.createLineSeries(

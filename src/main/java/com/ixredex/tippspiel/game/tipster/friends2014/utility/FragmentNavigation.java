@@ -120,7 +120,8 @@ public class FragmentNavigation {
     public void popFragmentBackstack(final int count) {
         notifyReplaceFragment();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
-            for (int i = 0; i < Math.min(count, supportFragmentManager.getBackStackEntryCount()); i++) {
+            final int toPop = Math.min(count, supportFragmentManager.getBackStackEntryCount());
+            for (int i = 0; i < toPop; i++) {
                 supportFragmentManager.popBackStackImmediate();
             }
         }

@@ -59,7 +59,7 @@ object LoginUtil {
                 }, startServices, startServices.plus(termsOfUseES.length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             } else {
-                span.setSpan(URLSpan(activity?.getString(R.string.url_rules)), 0, span.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                span.setSpan(URLSpan(activity?.getString(R.string.url_rules)), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             termsOfUseText.text = span
             termsOfUseText.movementMethod = LinkMovementMethod.getInstance()

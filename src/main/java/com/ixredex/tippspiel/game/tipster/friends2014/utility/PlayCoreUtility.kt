@@ -7,6 +7,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
@@ -38,12 +40,19 @@ object PlayCoreUtility {
                     )
                 } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && isNotStale(appUpdateInfo)) {
                     // Request a flexible update
-                    appUpdateManager.registerListener { installState ->
-                        if (installState.installStatus() == InstallStatus.DOWNLOADED) showUpdateSnackbar(
-                                activity,
-                                appUpdateManager
-                        )
-                    }
+                    appUpdateManager.registerListener(object : InstallStateUpdatedListener {
+                        override fun onStateUpdate(installState: InstallState) {
+                            when (installState.installStatus()) {
+                                InstallStatus.DOWNLOADED -> {
+                                    appUpdateManager.unregisterListener(this)
+                                    if (!activity.isDestroyed) showUpdateSnackbar(activity, appUpdateManager)
+                                }
+                                InstallStatus.FAILED, InstallStatus.CANCELED, InstallStatus.INSTALLED ->
+                                    appUpdateManager.unregisterListener(this)
+                                else -> if (activity.isDestroyed) appUpdateManager.unregisterListener(this)
+                            }
+                        }
+                    })
 
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,

@@ -147,6 +147,7 @@ public class AvatarView extends FrameLayout {
             // No user or no image source: the placeholder is shown and the border hidden whatever
             // isCircle is.
             border.setVisibility(INVISIBLE);
+            GlideApp.with(getContext()).clear(defaultImage);
             defaultImage.setPaintable(true);
             defaultBackground.setBackground(null);
             defaultImage.setImageResource(getPlaceHolderId());

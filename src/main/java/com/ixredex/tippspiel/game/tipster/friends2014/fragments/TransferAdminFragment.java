@@ -178,9 +178,9 @@ public class TransferAdminFragment extends BaseFragment<TransferAdminFragment.Li
     private void onLoadDataSuccess(List<User> users)
     {
         // init
-        completeList = users;
+        completeList = new ArrayList<>(users);
         // remove own user from list
-        users.remove(getListener().getMainPresenter().getAuthUser().getUser());
+        completeList.remove(getListener().getMainPresenter().getAuthUser().getUser());
         // copy
         currentList = new ArrayList<>(completeList);
         // init adapter

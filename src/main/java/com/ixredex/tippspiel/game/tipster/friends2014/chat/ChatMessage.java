@@ -73,7 +73,7 @@ public class ChatMessage implements Comparable<ChatMessage>, Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
-		boolean o1 = false;
+		boolean equal = false;
 		if (o instanceof ChatMessage) {
 			int messageId = this.messageId;
 
@@ -82,7 +82,7 @@ public class ChatMessage implements Comparable<ChatMessage>, Parcelable {
 				ChatMessage chatMessage = (ChatMessage) o;
 
 				if (messageId == chatMessage.messageId) {
-					o1 = true;
+					equal = true;
 				}
 			} else {
 
@@ -92,13 +92,13 @@ public class ChatMessage implements Comparable<ChatMessage>, Parcelable {
 						(chatMessage.getUser() == null ? this.user == null
 								: this.user != null && chatMessage.getUser().getUserId() == this.user.getUserId()) &&
 						Objects.equals(chatMessage.getMessage(), this.message))
-					o1 = true;
+					equal = true;
 				else
-					o1 = false;
+					equal = false;
 
 			}
 		}
-		return o1;
+		return equal;
 	}
 
 

@@ -50,7 +50,7 @@ import com.ixredex.tippspiel.game.tipster.friends2014.paintable.ColorSchemeFacto
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.CompOrderComparator;
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.DateUtil;
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.ShortcutUtility;
-import com.ixredex.tippspiel.game.tipster.friends2014.utility.TV;
+import com.ixredex.tippspiel.game.tipster.friends2014.utility.TapTargetUtility;
 import com.ixredex.tippspiel.game.tipster.friends2014.widgets.CompetitionCountdownWidget;
 
 import java.util.ArrayList;
@@ -346,8 +346,8 @@ public class BetsFragment extends BaseFragment<BetsFragment.Listener> implements
                             if (compTipps != null && getActivity() != null && getListener() != null
                                     && getListener().getToolBar() != null) {
                                 tutorialBetsSequence = new TapTargetSequence(getActivity())
-                                        .targets(TV.createStyledTapTargetForView(compTipps, getString(R.string.tutorial_bets_title_1), getString(R.string.tutorial_bets_description_1)),
-                                                TV.createStyledTapTargetToolbarMenuItem(getListener().getToolBar(), R.id.action_comp_settings, getString(R.string.tutorial_bets_title_2), getString(R.string.tutorial_bets_description_2))
+                                        .targets(TapTargetUtility.createStyledTapTargetForView(compTipps, getString(R.string.tutorial_bets_title_1), getString(R.string.tutorial_bets_description_1)),
+                                                TapTargetUtility.createStyledTapTargetToolbarMenuItem(getListener().getToolBar(), R.id.action_comp_settings, getString(R.string.tutorial_bets_title_2), getString(R.string.tutorial_bets_description_2))
                                         )
                                         .listener(new TapTargetSequence.Listener() {
                                             @Override

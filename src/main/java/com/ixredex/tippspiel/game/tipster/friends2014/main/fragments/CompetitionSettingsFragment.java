@@ -32,7 +32,7 @@ import com.ixredex.tippspiel.game.tipster.friends2014.model.Competition;
 import com.ixredex.tippspiel.game.tipster.friends2014.paintable.PaintableLinearLayout;
 import com.ixredex.tippspiel.game.tipster.friends2014.paintable.PaintableTextView;
 import com.ixredex.tippspiel.game.tipster.friends2014.utility.CompOrderComparator;
-import com.ixredex.tippspiel.game.tipster.friends2014.utility.TV;
+import com.ixredex.tippspiel.game.tipster.friends2014.utility.TapTargetUtility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,13 +266,13 @@ public class CompetitionSettingsFragment extends BaseFragment<CompetitionSetting
                             View visibleView = view.findViewById(R.id.competition_active);
                             if (dragView != null && visibleView != null && getActivity() != null) {
                                 tutorialSequence = new TapTargetSequence(getActivity())
-                                        .targets(TV.createStyledTapTargetForView(sortByMatchday, getString(R.string.tutorial_settings_title_1),
+                                        .targets(TapTargetUtility.createStyledTapTargetForView(sortByMatchday, getString(R.string.tutorial_settings_title_1),
                                                 getString(R.string.tutorial_settings_description_1)),
-                                                TV.createStyledTapTargetForView(sortByDate, getString(R.string.tutorial_settings_title_2),
+                                                TapTargetUtility.createStyledTapTargetForView(sortByDate, getString(R.string.tutorial_settings_title_2),
                                                         getString(R.string.tututorial_settings_description_2)),
-                                                TV.createStyledTapTargetForView(dragView, getString(R.string.tutorial_settings_title_3),
+                                                TapTargetUtility.createStyledTapTargetForView(dragView, getString(R.string.tutorial_settings_title_3),
                                                         getString(R.string.tututorial_settings_description_3)),
-                                                TV.createStyledTapTargetForView(visibleView, getString(R.string.tutorial_settings_title_4),
+                                                TapTargetUtility.createStyledTapTargetForView(visibleView, getString(R.string.tutorial_settings_title_4),
                                                         getString(R.string.tututorial_settings_description_4))
                                         )
                                         .listener(new TapTargetSequence.Listener() {

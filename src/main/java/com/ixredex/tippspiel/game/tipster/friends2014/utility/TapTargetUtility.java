@@ -12,7 +12,7 @@ import com.ixredex.tippspiel.game.tipster.friends2014.paintable.ColorSchemeFacto
 /**
  * Builds TapTargetView targets with one shared style.
  */
-public class TV {
+public class TapTargetUtility {
 
     /**
      * Default config for {@link TapTarget}

@@ -242,7 +242,7 @@ public class BetsFragment extends BaseFragment<BetsFragment.Listener> implements
                         getListener().getBetsPresenter().setCompetition(getListener().getMainPresenter().getCurrentCompetition());
                         // Sort 2 is the all-competitions list. Choosing one competition leaves it,
                         // clears the stored all flag and restores the saved category sorting.
-                        if (getListener().getBetsPresenter().getCurrentSort() == 2) {
+                        if (getListener().getBetsPresenter().getCurrentSort() == BetsPresenter.CATEGORIES_ALL_BY_DATE) {
                             AppSettings appSettings = new AppSettings(FacebookSdk.getApplicationContext());
                             int type = appSettings.getCategorySorting();
                             appSettings.setAllmyCompsSelected(false);
@@ -263,7 +263,7 @@ public class BetsFragment extends BaseFragment<BetsFragment.Listener> implements
                         categoryList.removeHeaderView(winnerBetHeaderView);
                         AppSettings appSettings = new AppSettings(FacebookSdk.getApplicationContext());
                         appSettings.setAllmyCompsSelected(true);
-                        getListener().getBetsPresenter().displayCategories(2, true);
+                        getListener().getBetsPresenter().displayCategories(BetsPresenter.CATEGORIES_ALL_BY_DATE, true);
                     }
                 });
 
@@ -457,7 +457,7 @@ public class BetsFragment extends BaseFragment<BetsFragment.Listener> implements
 
             if (allMyComps) {
                 competitionSelection.scrollToPosition(0);
-                getListener().getBetsPresenter().displayCategories(2, false);
+                getListener().getBetsPresenter().displayCategories(BetsPresenter.CATEGORIES_ALL_BY_DATE, false);
             } else {
                 int selectedCompId = getListener().getMainPresenter().getCurrentCompetition().getCompetitionId();
 

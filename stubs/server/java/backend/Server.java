@@ -70,7 +70,7 @@ public final class Server {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         state = new State(url());
         State s = state;
-        // §2 authentication
+        // authentication
         routes.put("login", r -> s.loginExternal(r, State.FACEBOOK));
         routes.put("login_google", r -> s.loginExternal(r, State.GOOGLE));
         routes.put("login_google_v2", r -> s.loginExternal(r, State.GOOGLE));
@@ -80,7 +80,7 @@ public final class Server {
         routes.put("logout", s::logout);
         routes.put("request_password", s::requestPassword);
         routes.put("user_login_method", s::userLoginMethod);
-        // §3 groups and group rankings
+        // groups and group rankings
         routes.put("group_suggestions", s::groupSuggestions);
         routes.put("groups", s::groups);
         routes.put("search_groups", s::searchGroups);
@@ -103,7 +103,7 @@ public final class Server {
         routes.put("create_large_group", s::paidGroup);
         routes.put("group_upgrade", s::paidGroup);
         routes.put("group_downgrade", s::groupDowngrade);
-        // §4 bets, §5 games
+        // bets, games
         routes.put("bets", s::bets);
         routes.put("friends_bets", s::friendsBets);
         routes.put("place_bet", s::placeBet);
@@ -113,7 +113,7 @@ public final class Server {
         routes.put("games", s::games);
         routes.put("game_categories", s::gameCategories);
         routes.put("game_categories_chronologically", s::gameCategoriesChronologically);
-        // §6 chat, §7 push
+        // chat, push
         routes.put("unread_messages", s::unreadMessages);
         routes.put("group_unread_messages", s::groupUnreadMessages);
         routes.put("send_chat_message", s::sendChatMessage);
@@ -124,7 +124,7 @@ public final class Server {
         routes.put("update_push_settings", s::updatePushSettings);
         routes.put("group_push_settings", s::groupPushSettings);
         routes.put("update_group_push_settings", s::updateGroupPushSettings);
-        // §8 competitions, §9 rankings, §10 statistics, §11 teams
+        // competitions, rankings, statistics, teams
         routes.put("competitions_public", r -> s.competitions(r, false));
         routes.put("competitions", r -> s.competitions(r, true));
         routes.put("finished_competitions", s::finishedCompetitions);
@@ -138,7 +138,7 @@ public final class Server {
         routes.put("set_favorite_team", s::setFavoriteTeam);
         routes.put("team_rankings", s::teamRankings);
         routes.put("category_rankings", s::categoryRankings);
-        // §12 subscriptions (never paid), §13 user, §14 reports
+        // subscriptions (never paid), user, reports
         routes.put("subscriptions", s::subscriptions);
         routes.put("shop_items", s::shopItems);
         routes.put("group_extend_subscription", s::refusePurchase);
@@ -154,7 +154,7 @@ public final class Server {
         routes.put("report_group", r -> s.report(r, "group"));
         routes.put("report_user", r -> s.report(r, "user"));
         routes.put("report_message", r -> s.report(r, "message"));
-        // §15 colours and ad space, §16 warnings, §17 code host, §18 terms
+        // colours and ad space, warnings, code host, terms
         routes.put("app_colors", s::appColors);
         routes.put("ad_space", s::adSpace);
         routes.put("user_alerts", s::userAlerts);

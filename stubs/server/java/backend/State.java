@@ -444,7 +444,7 @@ final class State {
                 "winner_team", w == null ? null : teamJson(w, null), "user_score", pick != null && pick == w ? pWinner : 0);
     }
 
-    // ------------------------------------------------------------------------ §2 authentication
+    // --------------------------------------------------------------------------- authentication
 
     Object loginMail(Server.Req r) {
         User u = userByNameOrMail(r.s("name"));
@@ -498,7 +498,7 @@ final class State {
         return m("oauth_site", u.site);
     }
 
-    // ---------------------------------------------------------------------------------- §13 user
+    // -------------------------------------------------------------------------------------- user
 
     Object migrateAccount(Server.Req r) {
         User u = caller(r);
@@ -560,7 +560,7 @@ final class State {
         return ok();
     }
 
-    // -------------------------------------------------------------------------- §8 competitions
+    // ----------------------------------------------------------------------------- competitions
 
     Object competitions(Server.Req r, boolean withUser) {
         User u = withUser ? caller(r) : null;
@@ -583,7 +583,7 @@ final class State {
         return ok();
     }
 
-    // ------------------------------------------------------------------ §5 categories and games
+    // --------------------------------------------------------------------- categories and games
 
     Object gameCategories(Server.Req r) {
         User u = caller(r);
@@ -624,7 +624,7 @@ final class State {
         return m("games", list.stream().map(g -> gameJson(g, u, true)).collect(Collectors.toList()));
     }
 
-    // ------------------------------------------------------------------------------- §4 bets
+    // ---------------------------------------------------------------------------------- bets
 
     Object bets(Server.Req r) {
         User u = caller(r);
@@ -684,7 +684,7 @@ final class State {
         return m("winner_bets", out);
     }
 
-    // ------------------------------------------------------------------------------ §3 groups
+    // --------------------------------------------------------------------------------- groups
 
     Object groups(Server.Req r) { User u = caller(r); return groupResults(groupsOf(u), u); }
 
@@ -820,7 +820,7 @@ final class State {
         return m("group", groupJson(g, u));
     }
 
-    // ---------------------------------------------------------------------- §3, §9 rankings
+    // ----------------------------------------------------------------------------- rankings
 
     /** Members sorted by points of the games that pass the filter, descending. */
     List<Map<String, Object>> memberRanks(Group g, Predicate<Game> which, int compId) {
@@ -905,7 +905,7 @@ final class State {
         return m(average ? "global_group_ranks_average" : "global_group_ranks", rows.subList(0, Math.min(100, rows.size())));
     }
 
-    // ----------------------------------------------------------------- §10 statistics, §11 teams
+    // ------------------------------------------------------------------------- statistics, teams
 
     Object userStats(Server.Req r) {
         caller(r);
@@ -974,7 +974,7 @@ final class State {
         return m("team_rankings", table(k.games, u));
     }
 
-    // ---------------------------------------------------------------------------------- §6 chat
+    // ------------------------------------------------------------------------------------- chat
 
     int unread(User u, int groupId) {
         int last = u.lastRead.getOrDefault(groupId, 0);
@@ -1016,7 +1016,7 @@ final class State {
         return m("messages", list.stream().map(this::msgJson).collect(Collectors.toList()));
     }
 
-    // ---------------------------------------------------------------------------------- §7 push
+    // ------------------------------------------------------------------------------------- push
 
     Object connectPush(Server.Req r) { User u = caller(r); u.pushToken = r.s("token_value"); return ok(); }
 
@@ -1042,7 +1042,7 @@ final class State {
         return ok();
     }
 
-    // ---------------------------------------- §12 subscriptions, §14 reports, §15-§18 the rest
+    // -------------------------------------------------------- subscriptions, reports, the rest
 
     List<Object> offers(String key) {
         String end = TIME.format(Instant.now().plus(365, ChronoUnit.DAYS));

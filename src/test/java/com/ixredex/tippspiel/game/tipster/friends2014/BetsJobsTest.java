@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
-/** Issue 12, the bets jobs 11-22: from the stored user's auto-login, as a user taps. */
+/** The bets jobs 11-22: from the stored user's auto-login, as a user taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
 public class BetsJobsTest {

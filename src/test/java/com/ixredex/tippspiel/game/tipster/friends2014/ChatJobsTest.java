@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import backend.Server;
 
-/** Issue 14, chat (jobs 44-46 of notes/jobs.md §3.E); issue 8's order: groups/GroupScreensTest. */
+/** Chat (jobs 44-46); the order of the group's screens: groups/GroupScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ChatJobsTest {

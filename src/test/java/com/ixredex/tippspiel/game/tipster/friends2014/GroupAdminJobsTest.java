@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.PaidGroups;
 import backend.Server;
 
-/** Issue 13, groups jobs 30-38: Demo, admin of Demo Friends (paid for as only a test can), from the Info tab; Anna reports it and opens an old ranking. */
+/** Groups jobs 30-38: Demo, admin of Demo Friends (paid for as only a test can), from the Info tab; Anna reports it and opens an old ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminJobsTest {
     private Server server;

@@ -33,7 +33,7 @@ import java.util.List;
 import backend.Server;
 
 /**
- * Issue 13, job 29: copy the group code and invite friends from the Info tab; issue 17, job 77: invite friends to the app. Firebase Dynamic Links can't be reached here,
+ * Job 29: copy the group code and invite friends from the Info tab; job 77: invite friends to the app. Firebase Dynamic Links can't be reached here,
  * so its answer (the short link) is delivered as the host would, by the shadow below.
  */
 @RunWith(RobolectricTestRunner.class)

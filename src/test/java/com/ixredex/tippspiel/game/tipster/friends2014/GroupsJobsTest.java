@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
-/** Issue 13, groups jobs 23-28 (member side; 29 in GroupInviteJobTest): from the stored user's auto-login through the Groups tab. */
+/** Groups jobs 23-28 (member side; 29 in GroupInviteJobTest): from the stored user's auto-login through the Groups tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobsTest {
     private Server server;

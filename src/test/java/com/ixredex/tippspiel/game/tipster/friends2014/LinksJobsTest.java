@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Server;
 
-/** Issue 17, invites and links (jobs 77-79): from the stored user's auto-login. */
+/** Invites and links (jobs 77-79): from the stored user's auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksJobsTest {
     private Server server;

@@ -44,7 +44,7 @@ import java.util.List;
 
 import backend.Server;
 
-/** Start and login side (issue 11, jobs 1-10 of notes/jobs.md §3.A), each from the launcher; StartTest has the e-mail login and the plain auto-login. */
+/** Start and login side (jobs 1-10), each from the launcher; StartTest has the e-mail login and the plain auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static Server server;

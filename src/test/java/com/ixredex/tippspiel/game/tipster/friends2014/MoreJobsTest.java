@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
-/** Issue 17, ads and the rest (jobs 80-89): from the stored user's auto-login. */
+/** Ads and the rest (jobs 80-89): from the stored user's auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
     private Server server;

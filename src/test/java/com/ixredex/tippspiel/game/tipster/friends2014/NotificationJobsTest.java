@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Server;
 
-/** Issue 17, notifications (jobs 72-76): from the stored user's auto-login; pushes go to the real service as FCM would. */
+/** Notifications (jobs 72-76): from the stored user's auto-login; pushes go to the real service as FCM would. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
     private Server server;

@@ -42,7 +42,7 @@ import backend.PaidGroups;
 import backend.Server;
 
 /**
- * Issue 16, premium and billing jobs 66-71 from the stored user's auto-login through the shop tab (69: the group's Info tab).
+ * Premium and billing jobs 66-71 from the stored user's auto-login through the shop tab (69: the group's Info tab).
  * The real Play billing library answers BILLING_UNAVAILABLE here; for the paid path the test hands
  * its own BillingClient (below) into the presenter's BillingController (its public billingClient),
  * and the replacement server still refuses the purchase it can't verify.

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 
 import backend.Server;
 
-/** Issue 15, More tab / profile jobs 51-60 and 65: from the stored user's auto-login through the More tab. */
+/** More tab / profile jobs 51-60 and 65: from the stored user's auto-login through the More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private Server server;

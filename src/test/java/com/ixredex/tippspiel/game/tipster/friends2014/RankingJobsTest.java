@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Server;
 
-/** Issue 14, rankings (jobs 39-43 of notes/jobs.md §3.D); issue 8's paging and stored choice: groups/GroupScreensTest. */
+/** Rankings (jobs 39-43); the paging and the stored choice: groups/GroupScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class RankingJobsTest {

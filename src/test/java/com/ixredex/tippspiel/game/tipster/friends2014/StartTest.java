@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
-/** The start (issue 10): launcher, e-mail login onto the bets tab, auto-login, a refused login. */
+/** The start: launcher, e-mail login onto the bets tab, auto-login, a refused login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static Server server;

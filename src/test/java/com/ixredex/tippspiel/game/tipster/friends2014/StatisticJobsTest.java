@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.Server;
 
-/** Issue 15, statistics jobs 47-50: another player's statistics from the group's ranking and chat, my own from the rankings tab. */
+/** Statistics jobs 47-50: another player's statistics from the group's ranking and chat, my own from the rankings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticJobsTest {
     private Server server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 
-/** Issue 15, More tab / contact jobs 61-64: from the stored user's auto-login through the contact tab. */
+/** More tab / contact jobs 61-64: from the stored user's auto-login through the contact tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     private Server server;

@@ -75,8 +75,6 @@ public class ChatMessage implements Comparable<ChatMessage>, Parcelable {
 	public boolean equals(Object o) {
 		boolean equal = false;
 		if (o instanceof ChatMessage) {
-			int messageId = this.messageId;
-
 			// ids are only compared when both messages have one; otherwise compare by content
 			if (messageId != 0 && o != null && ((ChatMessage) o).messageId != 0) {
 				ChatMessage chatMessage = (ChatMessage) o;

@@ -431,14 +431,6 @@ public class ColorPickerFragment extends BaseFragment<ColorPickerFragment.Listen
                 }
 
 
-            } else {
-                // Reached only for colors unavailable in the current theme. A default color
-                // available in dark is recorded for dark, even if it is also in white.
-                if (color.isDefaultColor() && isAvailable(color, ColorScheme.DARK_THEME)) {
-                    defaultHighlightColors.put(ColorScheme.DARK_THEME, color);
-                } else if (color.isDefaultColor() && isAvailable(color, ColorScheme.WHITE_THEME)) {
-                    defaultHighlightColors.put(ColorScheme.WHITE_THEME, color);
-                }
             }
         }
     }

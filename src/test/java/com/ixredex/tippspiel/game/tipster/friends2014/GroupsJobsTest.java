@@ -53,6 +53,18 @@ public class GroupsJobsTest {
         StartApp.waitFor(() -> shows(main, "DEMO01") && shows(main, "The demo group"));
     }
 
+    /** 24: a second answer with the open group's details (asked for twice) rebuilds the same three tabs, each showing its own page. */
+    @Test
+    public void aSecondDetailsAnswerKeepsTheGroupOnThreeTabs() throws Exception {
+        Activity main = groupsTab(StartApp.launchAs("demo@example.com", "demo1234"));
+        openGroup(main, "Demo Friends");
+        ((MainActivity) main).getGroupsPresenter().loadGroupDetailsData(1, false, null, false);
+        StartApp.idle(300);
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
+        tab(main, 2);
+        StartApp.waitFor(() -> shows(main, "DEMO01"));
+    }
+
     /** 25: an empty name is refused with its message; then the new group is on the server and opens. */
     @Test
     public void createAFreeGroup() throws Exception {

@@ -185,6 +185,10 @@ public class MainGroupFragment extends PremiumGroupBaseFragment<MainGroupFragmen
 
         setGroupColors(group);
 
+        // A later call for the same view builds the tabs and their listener anew, in place of
+        // the ones the call before added.
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
         tabRanking = tabLayout.newTab().setCustomView(new CustomTabView(getContext(), getString(R.string.Ranks)));
         tabChat = tabLayout.newTab().setCustomView(new CustomTabView(getContext(), getString(R.string.Chat)));
         tabInfo = tabLayout.newTab().setCustomView(new CustomTabView(getContext(), getString(R.string.Info)));
@@ -320,8 +324,9 @@ public class MainGroupFragment extends PremiumGroupBaseFragment<MainGroupFragmen
                 if (!group.isInactive()) {
                     if (group.getLogo() != null) {
                         // The signature is keyed on the logo's edit metadata, so Glide's cache
-                        // stops serving the old bitmap once that value changes.
-                        GlideApp.with(getContext()).asBitmap().load(group.getLogo()).signature(new ObjectKey(group.getMetadataEditedForLogo())).listener(new RequestListener<Bitmap>() {
+                        // stops serving the old bitmap once that value changes. The request is
+                        // bound to this fragment, so it ends when the fragment is destroyed.
+                        GlideApp.with(this).asBitmap().load(group.getLogo()).signature(new ObjectKey(group.getMetadataEditedForLogo())).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) { // Description: Dynamic shortcuts were added in N MR1
